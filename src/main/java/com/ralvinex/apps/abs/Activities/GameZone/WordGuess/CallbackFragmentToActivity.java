@@ -1,0 +1,15 @@
+package com.ralvinex.apps.abs.Activities.GameZone.WordGuess;
+
+/**
+ * Implemented by GameZoneMainActivity; the word guess fragments call it to drive the game.
+ */
+public interface CallbackFragmentToActivity {
+    void retryGame();
+    void spellCheck(String word);
+    void helpClicked(boolean enabled);
+    void wordGuessedLimitReached(String word);
+    void wordGuessedSuccess(int level);
+    void startTimer();
+    void stopTimer();
+    void howToPlayContinueClicked();
+}

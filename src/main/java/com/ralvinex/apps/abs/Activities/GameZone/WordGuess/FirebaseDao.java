@@ -1,0 +1,120 @@
+package com.ralvinex.apps.abs.Activities.GameZone.WordGuess;
+
+import android.util.Log;
+
+import com.ralvinex.apps.abs.Firebase.FirebaseDB;
+import com.ralvinex.apps.abs.Models.WordThemeModel;
+import com.ralvinex.apps.abs.Utility.SharedPreference;
+
+import e6.a_2;
+import e6.b_2;
+import e6.m_2;
+import e6.p_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class FirebaseDao {
+    private static final String TAG = "Firebase Dao";
+    /**
+     * These static caches last for the whole process. Themes are keyed by type and word lists by
+     * theme.
+     */
+    static HashMap<String, ArrayList<WordThemeModel>> wordThemeModelArrayList;
+    static HashMap<WordThemeModel, ArrayList<String>> wordsLevelList;
+    public static void GetThemes(CallbackFirebaseDao callbackFirebaseDao, String type, SharedPreference sharedPreference){
+
+        // A cached type answers before this method returns, passing the cached list itself rather
+        // than a copy.
+        if(wordThemeModelArrayList!=null && wordThemeModelArrayList.containsKey(type)){
+            callbackFirebaseDao.themesFetched(wordThemeModelArrayList.get(type),true);
+            return;
+        }
+
+        m_2 fireDb = FirebaseDB.getInstance().f().s("games/word_guess/" + type+"/");
+        fireDb.i(true);
+        fireDb.b(new p_2() {
+            @Override
+            public void b(a_2 snapshot) {
+
+                if(wordThemeModelArrayList==null){
+                    wordThemeModelArrayList = new HashMap<>();
+                    wordThemeModelArrayList.put(type, new ArrayList<>());
+                }
+
+                // Entries are appended to any list already stored for this type.
+                if(!wordThemeModelArrayList.containsKey(type)) {
+                    wordThemeModelArrayList.put(type, new ArrayList<>());
+                }
+
+                for(a_2 ds : snapshot.b()){
+
+                    Log.e(TAG,ds.toString());
+                    Log.e(TAG,ds.c()+"");
+
+                    WordThemeModel wordThemeModel = ds.f(WordThemeModel.class);
+
+                    wordThemeModelArrayList.get(type).add(wordThemeModel);
+
+                }
+
+                Log.e(TAG,wordThemeModelArrayList.size()+"");
+
+                callbackFirebaseDao.themesFetched(wordThemeModelArrayList.get(type),true);
+
+            }
+
+            @Override
+            public void a(b_2 error) {
+                // A failure drops the cached themes of every type, not just this one.
+                wordThemeModelArrayList = null;
+                callbackFirebaseDao.themesFetched(null,false);
+            }
+        });
+
+    }
+
+    public static void GetWords(WordThemeModel theme, CallbackFirebaseDao callbackFirebaseDao){
+        // Cache hits depend on WordThemeModel's equals and hashCode.
+        if(wordsLevelList!=null && wordsLevelList.containsKey(theme)){
+            callbackFirebaseDao.wordsFetched(wordsLevelList.get(theme),theme,true);
+            return;
+        }
+
+        // Only the easy list of a theme is fetched.
+        m_2 fireDb = FirebaseDB.getInstance().f().s("games/word_guess/words/" + theme.getName() +"/easy/");
+        fireDb.i(true);
+        fireDb.b(new p_2() {
+            @Override
+            public void b(a_2 snapshot) {
+
+                if(wordsLevelList==null){
+                    wordsLevelList = new HashMap<>();
+                }
+
+                ArrayList<String> wordList = new ArrayList<>();
+
+                for(a_2 ds : snapshot.b()){
+
+                    String word = ds.f(String.class);
+                    // Only words of 5 to 8 letters are playable
+                    if(word!=null && word.length()>=5 && word.length()<=8)
+                        wordList.add(word);
+
+                }
+
+                // Only successful fetches are cached, so after a failure the next call fetches
+                // again.
+                wordsLevelList.put(theme,wordList);
+
+                callbackFirebaseDao.wordsFetched(wordList,theme,true);
+
+            }
+
+            @Override
+            public void a(b_2 error) {
+                callbackFirebaseDao.wordsFetched(null,theme,false);
+            }
+        });
+    }
+}
