@@ -1,13 +1,14 @@
 package com.ralvinex.apps.abs;
 
-import A0.a_2;
+import androidx.multidex.MultiDex;
 
-import A1.b_2;
-import A1.o_2;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import B1.n_2;
+import com.android.volley.toolbox.Volley;
 
-import R5.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.ralvinex.apps.abs.Firebase.FirebaseDB;
 import com.activeandroid.ActiveAndroid;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
@@ -27,7 +29,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings;
 public class AppSingleton extends Application {
     private static AppSingleton mAppSingletonInstance;
     private static Context mContext;
-    private o_2 mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     public static FirebaseAnalytics mFirebaseAnalytics;
 
@@ -38,20 +40,20 @@ public class AppSingleton extends Application {
     /**
      * Created lazily on first use and reused after that.
      */
-    private o_2 getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = n_2.a(mContext.getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
         return mRequestQueue;
     }
 
-    public <T> void addToRequestQueue(A1.n_2 req, String requestQueueTag) {
-        req.W(requestQueueTag);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<?> req, String requestQueueTag) {
+        req.setTag(requestQueueTag);
+        getRequestQueue().add(req);
     }
 
-    public b_2 getCache() {
-        return getRequestQueue().f();
+    public Cache getCache() {
+        return getRequestQueue().getCache();
     }
 
     /**
@@ -76,7 +78,7 @@ public class AppSingleton extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -84,27 +86,30 @@ public class AppSingleton extends Application {
      */
     public void cancelPendingRequests(Object tag) {
         if (mRequestQueue != null) {
-            mRequestQueue.d(tag);
+            mRequestQueue.cancelAll(tag);
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseDB.getInstance().i(true);
+        // The default app, from the google-services values in res; a host that starts no
+        // FirebaseInitProvider gets it here (initializeApp returns the existing app otherwise).
+        FirebaseApp.initializeApp(this);
+        FirebaseDB.getInstance().setPersistenceEnabled(true);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        g_2.a().e(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         ActiveAndroid.initialize(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Firestore settings have to be applied before this Firestore instance is used for
         // anything else.
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-                .g(true)
+                .setPersistenceEnabled(true)
                 .build();
 
         FirebaseFirestore.getInstance().setFirestoreSettings(settings);
-        FirebaseDB.getInstance().i(true);
+        FirebaseDB.getInstance().setPersistenceEnabled(true);
     }
 
 

@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Firebase;
 
-import reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -55,7 +55,7 @@ public class Authorization {
                         // On failure the callback runs before the event and exception are logged.
                         callback.anonymousLoginResult(false);
                         LogEvents.logEvent("sign_in_anonymous_fail");
-                        if (task.getException() != null) CrashReporter.getInstance().recordException(task.getException());
+                        if (task.getException() != null) FirebaseCrashlytics.getInstance().recordException(task.getException());
                     }
                 }
             });

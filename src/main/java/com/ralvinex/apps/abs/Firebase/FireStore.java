@@ -1,8 +1,8 @@
 package com.ralvinex.apps.abs.Firebase;
 
-import store.DocumentSnapshot;
-import store.EventListener;
-import store.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import android.content.Context;
 
@@ -57,7 +57,7 @@ public class FireStore {
 
                         // Parse the snapshot and populate the activeInAppItems and inactiveInAppItems lists
                         for (DocumentSnapshot document : snapshot.getDocuments()) {
-                            Map<String, Object> data = document.getDocument().getData();
+                            Map<String, Object> data = document.getData();
 
                             // Parse the data and create a SubscriptionDetail object for each document
                             SubscriptionDetails subscriptionDetail = new SubscriptionDetails(data);

@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Firebase;
 
-import reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -15,8 +15,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import database.DatabaseReference;
-import database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class FirebaseDB {
     private static final String TAG = "FirebaseDB";
     private DatabaseReference dbReference;
     private SharedPreference sharedPreference;
-    private CrashReporter crashlytics;
+    private FirebaseCrashlytics crashlytics;
     private Context context;
 
 
@@ -47,7 +47,7 @@ public class FirebaseDB {
     public FirebaseDB(String path, Context context) {
         dbReference = getInstance().getReference(path);
         this.context = context;
-        crashlytics = CrashReporter.getInstance();
+        crashlytics = FirebaseCrashlytics.getInstance();
         sharedPreference = new SharedPreference(context);
     }
 
@@ -66,7 +66,7 @@ public class FirebaseDB {
             try {
                 date = simpleDateFormat.format(new Date(purchase.getPurchaseTime()));
             }catch (Exception ignored){
-                CrashReporter.getInstance().recordException(ignored);
+                FirebaseCrashlytics.getInstance().recordException(ignored);
                 LogEvents.logEvent("purchase_epoch_crash");
                 // If the purchase time cannot be formatted, the current local date is used
                 // instead.
@@ -81,7 +81,7 @@ public class FirebaseDB {
             FirebaseDB firebaseDB = new FirebaseDB(dbPath, context);
             firebaseDB.pushToDB(productDetails, purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken(), Type.SUBSCRIPTION);
         }catch (Exception ignored){
-            CrashReporter.getInstance().recordException(ignored);
+            FirebaseCrashlytics.getInstance().recordException(ignored);
             LogEvents.logEvent("firebase_db_error_add_ad_free_fetch_date");
         }
 
@@ -210,23 +210,23 @@ public class FirebaseDB {
      * unknown.
      */
     public static class AdFreeUserModel {
-        String user_id;
-        String user_name;
-        String user_email;
-        String user_phone;
-        String firebase_token_id;
-        String orderId;
+        public String user_id;
+        public String user_name;
+        public String user_email;
+        public String user_phone;
+        public String firebase_token_id;
+        public String orderId;
         public String title;
-        String price;
-        long price_amount_micros;
-        String price_currency_code;
-        String productId;
-        String type;
-        String description;
-        String skuDetailsToken;
-        long purchaseTime;
-        String purchaseToken;
-        int app_version;
+        public String price;
+        public long price_amount_micros;
+        public String price_currency_code;
+        public String productId;
+        public String type;
+        public String description;
+        public String skuDetailsToken;
+        public long purchaseTime;
+        public String purchaseToken;
+        public int app_version;
     }
 
 

@@ -1,19 +1,5 @@
 package com.ralvinex.apps.abs.Utility;
 
-import B3.d_2;
-import B3.h_2;
-import B3.k_2;
-import B3.l_2;
-import B3.q_2;
-
-import P3.b_2;
-
-import R5.g_2;
-
-import X3.c_2;
-
-import Y3.a_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -22,15 +8,30 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class AbsAds {
 
     private static final String TAG = "ABS ADS";
 
-    private P3.a_2 mInterstitialAd = null;
-    private X3.c_2 mRewardedVideoAd;
-    private a_2 mRewardedInterstitialAd;
+    private InterstitialAd mInterstitialAd = null;
+    private RewardedAd mRewardedVideoAd;
+    private RewardedInterstitialAd mRewardedInterstitialAd;
     private Context context;
     private SharedPreference sharedPreference;
 
@@ -49,7 +50,7 @@ public class AbsAds {
      * truncates. The constructor context must be an AppCompatActivity, or the cast throws
      * ClassCastException.
      */
-    private h_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = ((AppCompatActivity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -61,7 +62,7 @@ public class AbsAds {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return h_2.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     public AbsAds(Context context) {
@@ -101,12 +102,12 @@ public class AbsAds {
 
         // The view is made visible only once an ad loads. Until then it keeps whatever visibility
         // the caller gave it.
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Code to be executed when an ad request fails.
                 super.onAdFailedToLoad(loadAdError);
-                g_2.a().c("Failed to load ad");
+                FirebaseCrashlytics.getInstance().log("Failed to load ad");
             }
 
             @Override
@@ -116,11 +117,11 @@ public class AbsAds {
             }
         });
 
-        B3.g_2 adRequest = new B3.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The adaptive size is applied before the request goes out.
         adView.setAdSize(getAdSize());
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -146,19 +147,19 @@ public class AbsAds {
         // call loads again until showInterstitialAd resets it to 0.
         if(isItTimeToShowAd) {
 
-            B3.g_2 adRequest = new B3.g_2.a_2().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            P3.a_2.load(context, adUnitId, adRequest,
-                    new b_2() {
+            InterstitialAd.load(context, adUnitId, adRequest,
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(P3.a_2 interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             // The mInterstitialAd reference will be null until
                             // an ad is loaded.
                             mInterstitialAd = interstitialAd;
                         }
 
                         @Override
-                        public void onAdFailedToLoad(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             mInterstitialAd = null;
                         }
                     });
@@ -176,12 +177,12 @@ public class AbsAds {
         if(showAd())
             return;
 
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Code to be executed when an ad request fails.
                 super.onAdFailedToLoad(loadAdError);
-                g_2.a().c("Failed to load ad");
+                FirebaseCrashlytics.getInstance().log("Failed to load ad");
             }
 
             @Override
@@ -191,8 +192,8 @@ public class AbsAds {
             }
         });
 
-        B3.g_2 adRequest = new B3.g_2.a_2().g();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public void loadRewardedInterstitial(AppCompatActivity appCompatActivity,
@@ -213,12 +214,12 @@ public class AbsAds {
 
         if(isItTimeToShowAd) {
 
-            B3.g_2 adRequest = new B3.g_2.a_2().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            a_2.load(appCompatActivity, adUnitId,
-                    adRequest, new Y3.b_2() {
+            RewardedInterstitialAd.load(appCompatActivity, adUnitId,
+                    adRequest, new RewardedInterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(a_2 ad) {
+                        public void onAdLoaded(RewardedInterstitialAd ad) {
 
                             mRewardedInterstitialAd = ad;
 
@@ -231,7 +232,7 @@ public class AbsAds {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                         }
                     });
 
@@ -252,12 +253,12 @@ public class AbsAds {
         if (showAd())
             return;
 
-        B3.g_2 adRequest = new B3.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        c_2.load(appCompatActivity, adUnitId,
-                adRequest, new X3.d_2() {
+        RewardedAd.load(appCompatActivity, adUnitId,
+                adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(c_2 rewardedAd) {
+                    public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedVideoAd = rewardedAd;
 
                         if (loadAndShow) {
@@ -266,7 +267,7 @@ public class AbsAds {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Code to be executed when an ad request fails.
                         mRewardedVideoAd = null;
                     }
@@ -276,19 +277,19 @@ public class AbsAds {
     public void showInterstitialAd(AppCompatActivity appCompatActivity, AdsListener adsListener) {
         // Does nothing if no ad has loaded yet, and the counter is then left unreset.
         if (mInterstitialAd != null) {
-            mInterstitialAd.setFullScreenContentCallback(new k_2() {
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     mInterstitialAd = null;
                 }
 
                 @Override
-                public void c(B3.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     mInterstitialAd = null;
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Set mInterstitialAd to null so that the ad cannot be shown
                     // more than once.
                     mInterstitialAd = null;
@@ -311,10 +312,10 @@ public class AbsAds {
                                 final AdsListener adsListener) {
 
         if(mRewardedVideoAd != null) {
-            mRewardedVideoAd.setFullScreenContentCallback(new k_2() {
+            mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 // Called when fullscreen content is dismissed.
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
 
                     mRewardedVideoAd = null;
                     if(adsListener != null)
@@ -322,13 +323,13 @@ public class AbsAds {
                 }
 
                 @Override
-                public void c(B3.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     mRewardedVideoAd = null;
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     // Make sure to set your reference to null so you don't
                     // show it a second time.
@@ -339,9 +340,9 @@ public class AbsAds {
             Activity activityContext = appCompatActivity;
             // onAdShown is sent from the reward callback, not when the ad appears. adsListener
             // must be non-null here because this call is unguarded.
-            mRewardedVideoAd.show(activityContext, new q_2() {
+            mRewardedVideoAd.show(activityContext, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(X3.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
 
                     mRewardedVideoAd = null;
                     adsListener.onAdShown();
@@ -359,19 +360,19 @@ public class AbsAds {
                                            AdsListener adsListener) {
 
         if(mRewardedInterstitialAd != null) {
-            mRewardedInterstitialAd.setFullScreenContentCallback(new k_2() {
+            mRewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 // Called when fullscreen content is dismissed.
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                 }
 
                 @Override
-                public void c(B3.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                 }
             });
@@ -379,9 +380,9 @@ public class AbsAds {
             // The counter is reset before show is called, whether or not the reward is earned.
             sharedPreference.setAdsClickCount(0);
 
-            mRewardedInterstitialAd.show(appCompatActivity, new q_2() {
+            mRewardedInterstitialAd.show(appCompatActivity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(X3.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     if(adsListener != null)
                         adsListener.onAdShown();
                 }

@@ -1,14 +1,14 @@
 package com.ralvinex.apps.abs.Utility;
 
-import R5.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class AbsCrashlytics {
-    private final g_2 crashlytics;
+    private final FirebaseCrashlytics crashlytics;
 
     private static AbsCrashlytics absCrashlytics;
 
     private AbsCrashlytics() {
-        crashlytics = g_2.a();
+        crashlytics = FirebaseCrashlytics.getInstance();
     }
 
     /**
@@ -23,7 +23,7 @@ public class AbsCrashlytics {
     }
 
     public void recordException(Exception e) {
-        crashlytics.d(e);
+        crashlytics.recordException(e);
     }
 
 }

@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 
 import com.ralvinex.apps.abs.Firebase.FirebaseDB;
 
-import e6.a_2;
-import e6.b_2;
-import e6.d_2;
-import e6.p_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 public class AbsNetworkConnectivity {
     private static final String TAG = "Connectivity";
-    p_2 valueEventListener;
-    d_2 connectedRef;
+    ValueEventListener valueEventListener;
+    DatabaseReference connectedRef;
 
     public AbsNetworkConnectivity() {
         // ".info/connected" is the database client's own connection-state path, not app data.
-        connectedRef = FirebaseDB.getInstance().g(".info/connected");
+        connectedRef = FirebaseDB.getInstance().getReference(".info/connected");
     }
 
     /**
@@ -37,17 +37,17 @@ public class AbsNetworkConnectivity {
      * reports offline. A null value fails unboxing and lands in the catch.
      */
     public void registerListener(ConnectivityCallback callback) {
-        valueEventListener = new p_2() {
+        valueEventListener = new ValueEventListener() {
 
             @Override
-            public void a(@NonNull b_2 databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
                 callback.connected(true);
             }
 
             @Override
-            public void b(@NonNull a_2 snapshot) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
-                    boolean connected = snapshot.f(Boolean.class);
+                    boolean connected = snapshot.getValue(Boolean.class);
                     if (connected) {
                         callback.connected(true);
                     } else {
@@ -61,12 +61,12 @@ public class AbsNetworkConnectivity {
 
         // Overwrites the stored listener reference. Call removeListener before registering again,
         // or the earlier listener can no longer be detached.
-        connectedRef.c(valueEventListener);
+        connectedRef.addValueEventListener(valueEventListener);
     }
 
     public void removeListener() {
         if(valueEventListener != null)
-            connectedRef.k(valueEventListener);
+            connectedRef.removeEventListener(valueEventListener);
     }
 
     public interface ConnectivityCallback {

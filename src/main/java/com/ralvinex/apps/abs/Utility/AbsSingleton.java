@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Utility;
 
-import K2.c_2;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,36 +17,36 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import x3.m_2;
-import x3.o_2;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 public class AbsSingleton {
 
     private static AbsSingleton absSingleton;
     private boolean isPremiumUser, isConnectedToNet;
-    o_2 simpleCache = null;
+    SimpleCache simpleCache = null;
 
     private HashMap<String, String> languages;
 
     /**
      * Built once. The context is used only on the first call, and later arguments are ignored.
      */
-    public o_2 getExoSimpleCache(Context mContext) {
+    public SimpleCache getExoSimpleCache(Context mContext) {
 
         if(simpleCache == null) {
 
             // Cache size limit
             long cacheSize = 300* 1024 * 1024L; // 300 MB
-            m_2 evictor = new m_2(cacheSize);
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(cacheSize);
 
             //Initiate ExoPlayer Database Provider
-            c_2 exoPlayerDb = new c_2(mContext);
+            StandaloneDatabaseProvider exoPlayerDb = new StandaloneDatabaseProvider(mContext);
 
             // declaring the cache directory
             File cacheDirectory = new File(mContext.getCacheDir(), "exoplayer_mp3_cache");
 
             // Configuring ExoPlayer Cache Instance
-            simpleCache = new o_2(cacheDirectory, evictor, exoPlayerDb);
+            simpleCache = new SimpleCache(cacheDirectory, evictor, exoPlayerDb);
 
             return simpleCache;
 

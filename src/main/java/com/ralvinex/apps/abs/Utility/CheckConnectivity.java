@@ -1,28 +1,28 @@
 package com.ralvinex.apps.abs.Utility;
 
-import c.f.f.t.a_2;
-import c.f.f.t.b_2;
-import c.f.f.t.d_2;
-import c.f.f.t.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import com.ralvinex.apps.abs.Firebase.FirebaseDB;
 
 public class CheckConnectivity {
 
-    public d_2 connectedRef;
-    public p valueEventListener;
+    public DatabaseReference connectedRef;
+    public ValueEventListener valueEventListener;
     private static final String TAG = "Connectivity";
 
     public CheckConnectivity(final ConnectivityCallback callback) {
-        connectedRef = FirebaseDB.getInstance().g(".info/connected");
-        valueEventListener = new p() {
+        connectedRef = FirebaseDB.getInstance().getReference(".info/connected");
+        valueEventListener = new ValueEventListener() {
 
             @Override
-            public void b(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     // A null value fails unboxing here, and the catch below then reports
                     // connected.
-                    boolean connected = dataSnapshot.f(Boolean.class);
+                    boolean connected = dataSnapshot.getValue(Boolean.class);
                     if (connected) {
                         callback.connected(true);
                     } else {
@@ -35,7 +35,7 @@ public class CheckConnectivity {
 
             // Errors also report connected, so only an explicit false reads as offline.
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 callback.connected(true);
             }
         };
@@ -46,11 +46,11 @@ public class CheckConnectivity {
      * attach.
      */
     public void check() {
-        connectedRef.c(valueEventListener);
+        connectedRef.addValueEventListener(valueEventListener);
     }
 
     public void removeListener() {
-        connectedRef.k(valueEventListener);
+        connectedRef.removeEventListener(valueEventListener);
     }
 
     public interface ConnectivityCallback {

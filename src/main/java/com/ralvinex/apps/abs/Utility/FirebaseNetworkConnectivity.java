@@ -1,9 +1,9 @@
 package com.ralvinex.apps.abs.Utility;
 
-import c.f.f.t.a_2;
-import c.f.f.t.b_2;
-import c.f.f.t.d_2;
-import c.f.f.t.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 import com.ralvinex.apps.abs.Firebase.FirebaseDB;
 
@@ -11,13 +11,13 @@ public class FirebaseNetworkConnectivity {
 
     private static final String TAG = "#####";
     public static void isConnected(final FirbaseNetworkCallback callback){
-        d_2 connectedRef = FirebaseDB.getInstance().g(".info/connected");
+        DatabaseReference connectedRef = FirebaseDB.getInstance().getReference(".info/connected");
         // Each call attaches a new anonymous listener that is not kept, so it cannot be detached
         // here.
-        connectedRef.c(new p() {
+        connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void b(a_2 dataSnapshot) {
-                if(dataSnapshot.f(Boolean.class)){
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if(dataSnapshot.getValue(Boolean.class)){
                     callback.isConnected(true);
                 }else{
                     callback.isConnected(false);
@@ -26,7 +26,7 @@ public class FirebaseNetworkConnectivity {
 
             // Errors are ignored; the callback is not invoked for them.
             @Override
-            public void a(b_2 databaseError) {}
+            public void onCancelled(DatabaseError databaseError) {}
         });
     }
     public interface FirbaseNetworkCallback{

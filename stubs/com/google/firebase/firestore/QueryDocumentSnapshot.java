@@ -1,0 +1,10 @@
+// Stand-in for the Cloud Firestore SDK (not served by Maven Central): a document of a query result.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+    QueryDocumentSnapshot(String id, Map<String, Object> data) {
+        super(id, data);
+    }
+}
