@@ -86,7 +86,7 @@ public class SupportUsActivity extends AppCompatActivity implements AbsNetworkCo
         // once.
         mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 mRewardedVideoAd = null;
                 finish();
             }
@@ -97,7 +97,7 @@ public class SupportUsActivity extends AppCompatActivity implements AbsNetworkCo
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 mRewardedVideoAd = null;
             }
 

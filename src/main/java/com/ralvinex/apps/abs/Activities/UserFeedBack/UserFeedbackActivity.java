@@ -66,16 +66,16 @@ public class UserFeedbackActivity extends AppCompatActivity {
      * Its fields are written to the Firebase database as one child per submission.
      */
     public static class FeedbackModel {
-        String requestFeedback;
-        String userName;
-        String userEmail;
-        String date;
-        String firebaseTokenId;
-        int appVersion;
-        String userLanguage;
-        String userCountry;
+        public String requestFeedback;
+        public String userName;
+        public String userEmail;
+        public String date;
+        public String firebaseTokenId;
+        public int appVersion;
+        public String userLanguage;
+        public String userCountry;
 
-        String bookName;
+        public String bookName;
         private FeedbackModel(Builder builder) {
             requestFeedback = builder.requestFeedback;
             userName = builder.userName;
@@ -178,10 +178,10 @@ public class UserFeedbackActivity extends AppCompatActivity {
         // through sign-in.
         if (user == null || Authorization.isAnonymous()) {
             List<AuthUI.IdpConfig> providers = Collections.singletonList(
-                    new AuthUI.IdpConfig.e_2().b());
+                    new AuthUI.IdpConfig.EmailBuilder().build());
             startActivityForResult(
                     AuthUI.getInstance().createSignInIntentBuilder()
-                            .setAvailableProviders(providers).d(R.style.FirebaseLoginTheme).build(),
+                            .setAvailableProviders(providers).setTheme(R.style.FirebaseLoginTheme).build(),
                     RC_SIGN_IN);
         } else {
             // The layout is inflated only here or after a successful sign-in, so the views are
@@ -317,7 +317,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 // tap loads a new one.
                 mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         mRewardedVideoAd = null;
                     }
 
@@ -328,7 +328,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         mRewardedVideoAd = null;
                     }
 
@@ -389,8 +389,8 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
     // Model for saving user details in firebase database
     public static class RegisterdUserModel {
-        String userName;
-        String userEmail;
+        public String userName;
+        public String userEmail;
 
         private RegisterdUserModel(Builder builder) {
             this.userName = builder.userName;
