@@ -20,7 +20,7 @@ public class DownloadUrlListener implements OnSuccessListener<Uri> {
         // A null uri adds nothing, so the count can never reach the chapter count and the player
         // is not started.
         if (uri != null) {
-            Audio a = new Audio(item.j(), uri.toString());
+            Audio a = new Audio(item.getName(), uri.toString());
             fileListListener.audioList.add(a);
         }
         // Equality means the hand-off happens once, on the success that completes the list.

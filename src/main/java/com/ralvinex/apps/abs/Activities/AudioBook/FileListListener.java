@@ -19,8 +19,8 @@ public class FileListListener implements OnSuccessListener<ListResult> {
     }
 
     public void handleFileList(ListResult listResult) {
-        listResult.d();
-        List<StorageReference> items = listResult.b();
+        listResult.getPrefixes();
+        List<StorageReference> items = listResult.getItems();
         // Audio is only used when there is exactly one file per chapter. Any other count shows the
         // text without audio.
         if (items.size() != activity.summaryList.size()) {

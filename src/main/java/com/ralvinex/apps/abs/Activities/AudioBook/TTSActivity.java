@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 
@@ -214,13 +214,13 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
                         map.put("android_device_details", Utilities.getDeviceName(context));
                         LogEvents.logEvent("tts_subscription_animation_crash", map);
                         crashlytics.recordException(e);
-                        crashlytics.c("tts_subscription_animation_crash");
+                        crashlytics.log("tts_subscription_animation_crash");
                     } catch (Exception ex) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("android_device_details", Utilities.getDeviceName(context));
                         LogEvents.logEvent("tts_subscription_animation_crash", map);
                         crashlytics.recordException(ex);
-                        crashlytics.c("tts_subscription_animation_crash");
+                        crashlytics.log("tts_subscription_animation_crash");
                     }
                 }
             }
@@ -321,12 +321,12 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
 
         // LayoutManager
         final PickerLayoutManager layoutManager = new PickerLayoutManager(this, PickerLayoutManager.HORIZONTAL, false);
-        layoutManager.J2(true);
-        layoutManager.L2(0.5f);
-        layoutManager.M2(0.8f);
+        layoutManager.setChangeAlpha(true);
+        layoutManager.setScaleDownBy(0.5f);
+        layoutManager.setScaleDownDistance(0.8f);
 
         // SnapHelper to center item
-        final SnapHelper snapHelper = new h_2();
+        final SnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(imageRecyclerView);
 
         // Set LayoutManager
@@ -334,16 +334,16 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
         ttsImageAdapter = new TTSImageAdapter(this, booksArrayList);
         imageRecyclerView.setAdapter(ttsImageAdapter);
         // Position 0 holds the selected book, which onCreate moved to the front.
-        imageRecyclerView.u1(0);
+        imageRecyclerView.smoothScrollToPosition(0);
 
         // Loading starts only from here. book_obj stays null until the first selection arrives.
         // Settling again on the same book returns early, so a repeated snap does not reload the
         // summary or restart audio.
-        layoutManager.K2(new PickerLayoutManager.a_2() {
+        layoutManager.setOnScrollStopListener(new PickerLayoutManager.onScrollStopListener() {
             @Override
-            public void a(View view) {
+            public void selectedView(View view) {
                 View centerView = snapHelper.findSnapView(layoutManager);
-                bookPosition = layoutManager.h0(centerView);
+                bookPosition = layoutManager.getPosition(centerView);
                 if (book_obj != null && book_obj.equals(booksArrayList.get(bookPosition))) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
         showSummary = findViewById(R.id.tts_summary);
         LinearLayout bottomSheetSummary = findViewById(R.id.tts_bottom_sheet_summary);
         bottomSheetBehaviorSummary = BottomSheetBehavior.from(bottomSheetSummary);
-        bottomSheetBehaviorSummary.E0(false);
+        bottomSheetBehaviorSummary.setDraggable(false);
 
         LinearLayout audioSettingSheet = findViewById(R.id.tts_bottom_sheet_audio_settings);
         bottomSheetBehaviorAudioSettings = BottomSheetBehavior.from(audioSettingSheet);
@@ -432,25 +432,25 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
                 LogEvents.logEvent("tts_show_summary", map);
                 // Toggles the summary sheet. The screen is kept on only while the sheet is
                 // expanded, so reading does not time out.
-                if (bottomSheetBehaviorSummary.n0() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehaviorSummary.R0(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheetBehaviorSummary.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehaviorSummary.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     return;
                 }
-                bottomSheetBehaviorSummary.R0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehaviorSummary.setState(BottomSheetBehavior.STATE_EXPANDED);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case R.id.tts_audio_settings:
                 LogEvents.logEvent("tts_show_settings");
-                if (bottomSheetBehaviorAudioSettings.n0() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehaviorAudioSettings.R0(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheetBehaviorAudioSettings.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehaviorAudioSettings.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     return;
                 }
-                bottomSheetBehaviorAudioSettings.R0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehaviorAudioSettings.setState(BottomSheetBehavior.STATE_EXPANDED);
                 break;
             case R.id.tts_back_bottom_sheet:
-                bottomSheetBehaviorSummary.R0(BottomSheetBehavior.STATE_COLLAPSED);
-                bottomSheetBehaviorAudioSettings.R0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehaviorSummary.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehaviorAudioSettings.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case R.id.tts_speed_2x:
@@ -763,7 +763,7 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
                 utteranceId = "tts_finish";
             }
             if (speakText.speak(ttsString, utteranceId) == -1) {
-                crashlytics.c("Error in converting Text To Speech");
+                crashlytics.log("Error in converting Text To Speech");
                 break;
             }
             speakText.addSilence();

@@ -25,8 +25,8 @@ import com.ralvinex.apps.abs.Utility.LogEvents;
 import com.ralvinex.apps.abs.Utility.SharedPreference;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
     }
 
     @Override
-    public void errorOccurred(int responseCode, h_2 billingResult) {
+    public void errorOccurred(int responseCode, BillingResult billingResult) {
         hideLoader();
     }
 
@@ -143,7 +143,7 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
         try{
         billingManager.queryProductDetails("subs", skuList, new BillingManager.OnQueryProductDetailsListener() {
             @Override
-            public void onProductDetailListListener(h_2 billingResult, final ArrayList productDetailsList) {
+            public void onProductDetailListListener(BillingResult billingResult, final ArrayList productDetailsList) {
                 initiateFragment(subList,productDetailsList);
             }
         });
@@ -177,15 +177,15 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
      * Copies the billing price onto each plan with a matching SKU. Plans with no match, or with a
      * null price, keep their stored price.
      */
-    public void initiateFragment(ArrayList<SubscriptionDetails> subList,ArrayList<l_2> productDetailsList) {
+    public void initiateFragment(ArrayList<SubscriptionDetails> subList,ArrayList<ProductDetails> productDetailsList) {
 
 
         hideLoader();
 
-        for(l_2 pdl: productDetailsList){
+        for(ProductDetails pdl: productDetailsList){
             for(SubscriptionDetails sd: subList){
 
-                if(sd.getSku().equals(pdl.c())){
+                if(sd.getSku().equals(pdl.getProductId())){
 
                     if(billingManager.getSubsPrice(pdl)!=null){
                         sd.setPrice(billingManager.getSubsPrice(pdl));
@@ -197,7 +197,7 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
         }
 
 
-        if (getSupportFragmentManager().I0()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             return;
         }
 
@@ -208,8 +208,8 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
         b.putParcelableArrayList("LIST",subList);
         fragment.setArguments(b);
 
-        ft.c(R.id.contentFrame, fragment, TAG_SUBSCRIPTION_FRAGMENT);
-        ft.j();
+        ft.add(R.id.contentFrame, fragment, TAG_SUBSCRIPTION_FRAGMENT);
+        ft.commit();
 
 
 

@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.Summary;
 
-import reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -182,7 +182,7 @@ public class AbsWebView extends WebView {
                 try {
                     clearFocus();
                 } catch (Exception e) {
-                    CrashReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 clearFocus = false;
             }

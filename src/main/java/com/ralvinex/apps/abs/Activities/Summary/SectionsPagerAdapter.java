@@ -2,7 +2,7 @@ package com.ralvinex.apps.abs.Activities.Summary;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ralvinex.apps.abs.Models.SummaryModel;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * A pager adapter that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class SectionsPagerAdapter extends y_2 {
+public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * One page per SummaryModel, in list order.

@@ -49,7 +49,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 
-import crashreporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
     private LinearLayout noInternet, progressBar;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SharedPreference sp;
-    private CrashReporter crashlytics;
+    private FirebaseCrashlytics crashlytics;
 
     RecyclerView chaptersNavRight;
     ChaptersManager chaptersListNavBar;
@@ -102,7 +102,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
                 // interrupt the page swipe.
                 chaptersListNavBar.selectChapterFrom(i);
             } catch (Exception exp) {
-                CrashReporter.getInstance().recordException(exp);
+                FirebaseCrashlytics.getInstance().recordException(exp);
             }
 
         }
@@ -158,8 +158,8 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         } catch (Exception e) {
             // The source records which path failed: activity start, offline retry or return from
             // settings.
-            CrashReporter.getInstance().setCustomKey("SOURCE", source);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().setCustomKey("SOURCE", source);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -217,7 +217,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
     public void onCreate(Bundle savedInstanceState) {
         // The crash reporter is taken before super.onCreate so it is set before any other setup
         // runs.
-        crashlytics = CrashReporter.getInstance();
+        crashlytics = FirebaseCrashlytics.getInstance();
         super.onCreate(savedInstanceState);
         setTheme();
         setContentView(R.layout.activity_summary);
@@ -537,8 +537,8 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
                                 }
                             });
                     mViewPager.setCurrentItem(bookmark.getPage_number());
-                    snackbar.t0(getResources().getColor(R.color.snack_bar_background));
-                    snackbar.s0(getResources().getColor(R.color.snack_bar_text));
+                    snackbar.setBackgroundTint(getResources().getColor(R.color.snack_bar_background));
+                    snackbar.setActionTextColor(getResources().getColor(R.color.snack_bar_text));
                     TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(R.color.snack_bar_text));
                     snackbar.show();

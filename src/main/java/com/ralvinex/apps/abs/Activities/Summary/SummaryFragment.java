@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.Summary;
 
-import R5.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
@@ -34,7 +35,7 @@ import java.util.HashMap;
  * menu colors or copies the selected text.
  */
 public class SummaryFragment extends Fragment implements View.OnClickListener, AbsWebView.WebViewCallback, HtmlCreator.HtmlCreatorCallback {
-    private g_2 crashlytics;
+    private FirebaseCrashlytics crashlytics;
     private FirebaseAnalytics mFirebaseAnalytics;
     private static final String TAG = "SUMMARY FRAGMENT";
     private static final String ARG_SECTION_NUMBER = "section_number";
@@ -69,7 +70,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
      * JavaScript in the page, then closes the selection action mode.
      */
     private void highlightColor(int color) {
-        String hex = Integer.toHexString(G.a_2.getColor(context, color));
+        String hex = Integer.toHexString(ContextCompat.getColor(context, color));
         // Keeps the last six of eight hex digits. For example, "ffff0000" becomes "#ff0000".
         String code = "#" + hex.substring(2);
         String str = summary.getHighlightJavascript(code);
@@ -105,8 +106,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
     public void showMenu() {
         try {
             Slide transition = new Slide();
-            transition.t0(Gravity.END);
-            transition.c0(500);
+            transition.setSlideEdge(Gravity.END);
+            transition.setDuration(500);
             ViewGroup parent = (ViewGroup) highlightMenu.getParent();
             // The transition must start on the parent before the visibility change, or the change
             // is not animated.
@@ -120,8 +121,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
             HashMap<String, String> params = new HashMap<>();
             params.put("android_device_details", Utilities.getDeviceName(context));
             LogEvents.logEvent("summary_highlight_animation_crash", params);
-            crashlytics.d(e);
-            crashlytics.c("summary_highlight_animation_crash");
+            crashlytics.recordException(e);
+            crashlytics.log("summary_highlight_animation_crash");
         }
     }
 
@@ -131,8 +132,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
     public void hideMenu() {
         try {
             Slide transition = new Slide();
-            transition.t0(Gravity.END);
-            transition.c0(500);
+            transition.setSlideEdge(Gravity.END);
+            transition.setDuration(500);
             ViewGroup parent = (ViewGroup) highlightMenu.getParent();
             TransitionManager.beginDelayedTransition(parent, transition);
 
@@ -142,8 +143,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
             HashMap<String, String> params = new HashMap<>();
             params.put("android_device_details", Utilities.getDeviceName(context));
             LogEvents.logEvent("summary_highlight_animation_crash", params);
-            crashlytics.d(e);
-            crashlytics.c("summary_highlight_animation_crash");
+            crashlytics.recordException(e);
+            crashlytics.log("summary_highlight_animation_crash");
         }
     }
 
@@ -202,7 +203,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        crashlytics = g_2.a();
+        crashlytics = FirebaseCrashlytics.getInstance();
 
         View rootView = inflater.inflate(R.layout.fragment_summary, container, false);
         try {
@@ -230,7 +231,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
 
         } catch (Exception e) {
             LogEvents.logEvent("Placeholder_fragment_exception");
-            crashlytics.d(e);
+            crashlytics.recordException(e);
             Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_LONG).show();
             getActivity().finish();
         }

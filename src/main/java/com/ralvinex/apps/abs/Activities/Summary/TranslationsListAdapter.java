@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvinex.apps.abs.Models.SummaryTranslations;
@@ -92,12 +93,12 @@ public class TranslationsListAdapter extends RecyclerView.Adapter {
                 // Both branches set typeface and background, because recycled views keep the state
                 // of the last row they showed.
                 viewHolder.titleView.setTypeface(normalTypeface, Typeface.BOLD);
-                viewHolder.container.setBackgroundColor(G.a_2.getColor(context, R.color.search_book_background));
+                viewHolder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.search_book_background));
             } else {
                 viewHolder.titleView.setTypeface(normalTypeface, Typeface.NORMAL);
-                viewHolder.container.setBackgroundColor(G.a_2.getColor(context, R.color.whiteColor));
+                viewHolder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.whiteColor));
             }
-            viewHolder.iconView.setImageDrawable(G.a_2.getDrawable(context, R.drawable.ic_language));
+            viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_language));
             viewHolder.titleView.setText(translationsArrayList.get(viewHolder.getAbsoluteAdapterPosition() - 1).getTranslatedName());
             viewHolder.subtitleView.setVisibility(View.VISIBLE);
             viewHolder.subtitleView.setText(translationsArrayList.get(viewHolder.getAbsoluteAdapterPosition() - 1).getLanguage());

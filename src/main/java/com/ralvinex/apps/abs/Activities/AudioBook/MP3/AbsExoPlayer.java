@@ -1,10 +1,10 @@
 package com.ralvinex.apps.abs.Activities.AudioBook.MP3;
 
-import H2.C_2;
-import H2.E1_2;
-import H2.H0_2;
-import H2.b1_2;
-import H2.c1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 
 import android.content.Context;
 import android.net.Uri;
@@ -14,26 +14,26 @@ import com.ralvinex.apps.abs.Models.Books;
 import com.ralvinex.apps.abs.Models.SummaryModel;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
-import h3.H_2;
-import h3.h_2;
-import h3.u_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import java.util.ArrayList;
 
-import w3.k_2;
-import w3.t_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 /**
  * After release() the player is null, so every other method here throws.
  */
 public class AbsExoPlayer {
-    private C_2 player;
-    private k_2.a_2 dataSourceFactory;
+    private ExoPlayer player;
+    private DataSource.Factory dataSourceFactory;
     private ExoplayerNotification exoplayerNotification;
     AbsExoPlayerCallback absExoPlayerCallback;
 
-    private u_2 buildMediaSource(Uri uri) {
-        return new H_2.b_2(dataSourceFactory).b(H0_2.d(uri));
+    private MediaSource buildMediaSource(Uri uri) {
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     public void initializePlayer(PlayerControlView controlView) {
@@ -42,8 +42,8 @@ public class AbsExoPlayer {
         controlView.setShowTimeoutMs(0);
     }
 
-    public void setPlaybackParameters(b1_2 playbackParameters) {
-        player.c(playbackParameters);
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
+        player.setPlaybackParameters(playbackParameters);
     }
 
     /**
@@ -57,12 +57,12 @@ public class AbsExoPlayer {
         exoplayerNotification.attachToPlayer(player);
         // Needs a non-null callback from the constructor, or this throws on the first track
         // change.
-        player.S(new c1_2.d_2() {
+        player.addListener(new Player.Listener() {
 
             // Reports the current item index whenever the tracks change
             @Override
-            public void e0(E1_2 tracks) {
-                int index = player.J();
+            public void onTracksChanged(Tracks tracks) {
+                int index = player.getCurrentMediaItemIndex();
                 absExoPlayerCallback.trackChanged(index);
             }
 
@@ -71,23 +71,23 @@ public class AbsExoPlayer {
 
 
     public boolean getPlayWhenReady() {
-        return player.l();
+        return player.getPlayWhenReady();
     }
 
     public boolean isPlaying() {
-        return player.G();
+        return player.isPlaying();
     }
 
     public void modifyPlaybackSpeed(float playbackspeed) {
-        b1_2 playbackParameters = new b1_2(playbackspeed);
-        player.c(playbackParameters);
+        PlaybackParameters playbackParameters = new PlaybackParameters(playbackspeed);
+        player.setPlaybackParameters(playbackParameters);
     }
 
     public AbsExoPlayer(Context context, AbsExoPlayerCallback absExoPlayerCallback) {
-        player = new C_2.b_2(context).e();
+        player = new ExoPlayer.Builder(context).build();
         this.absExoPlayerCallback = absExoPlayerCallback;
         exoplayerNotification = new ExoplayerNotification(context);
-        dataSourceFactory = new t_2.b_2();
+        dataSourceFactory = new DefaultHttpDataSource.Factory();
     }
 
     /**
@@ -95,17 +95,17 @@ public class AbsExoPlayer {
      * playlist.
      */
     public void prepareMediaSource(ArrayList<String> mediaUrlArr) {
-        h_2 concatenatingMediaSource = new h_2();
+        ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
         for (int i = 0; i < mediaUrlArr.size(); i++) {
-            u_2 mediaSource = buildMediaSource(Uri.parse(mediaUrlArr.get(i)));
-            concatenatingMediaSource.N(mediaSource);
+            MediaSource mediaSource = buildMediaSource(Uri.parse(mediaUrlArr.get(i)));
+            concatenatingMediaSource.addMediaSource(mediaSource);
         }
-        player.a(concatenatingMediaSource);
-        player.f();
+        player.setMediaSource(concatenatingMediaSource);
+        player.prepare();
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        player.y(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     /**

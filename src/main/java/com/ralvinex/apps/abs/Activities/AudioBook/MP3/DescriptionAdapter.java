@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.AudioBook.MP3;
 
-import H2.c1_2;
+import com.google.android.exoplayer2.Player;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -29,12 +29,12 @@ public class DescriptionAdapter implements PlayerNotificationManager.MediaDescri
     }
 
     @Override
-    public String getCurrentContentTitle(c1_2 player) {
+    public String getCurrentContentTitle(Player player) {
         return book_name;
     }
 
     @Override
-    public PendingIntent createCurrentContentIntent(c1_2 player) {
+    public PendingIntent createCurrentContentIntent(Player player) {
         Intent intent = new Intent(context, TTSActivity.class);
         // CLEAR_TOP with SINGLE_TOP brings an existing TTSActivity forward instead of stacking a
         // new one.
@@ -45,7 +45,7 @@ public class DescriptionAdapter implements PlayerNotificationManager.MediaDescri
     }
 
     @Override
-    public Bitmap getCurrentLargeIcon(c1_2 player, PlayerNotificationManager.BitmapCallback callback) {
+    public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
         // No artwork is shown in the notification.
         return null;
     }
@@ -69,15 +69,15 @@ public class DescriptionAdapter implements PlayerNotificationManager.MediaDescri
     }
 
     @Override
-    public CharSequence getCurrentSubText(c1_2 player) {
+    public CharSequence getCurrentSubText(Player player) {
         return PlayerNotificationManager.MediaDescriptionAdapter.super.getCurrentSubText(player);
     }
 
     @Override
-    public String getCurrentContentText(c1_2 player) {
+    public String getCurrentContentText(Player player) {
         // The current item index is used as the list position, so the list must follow playlist
         // order.
-        return getTitle(player.J());
+        return getTitle(player.getCurrentMediaItemIndex());
     }
 
     public void setBook_name(String book_name) {

@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.AudioBook.MP3;
 
-import H2.c1_2;
+import com.google.android.exoplayer2.Player;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ public class ExoplayerNotification {
     /**
      * createNotification must have run first, or the manager is still null.
      */
-    public void attachToPlayer(c1_2 player) {
+    public void attachToPlayer(Player player) {
         playerNotificationManager.setPlayer(player);
     }
 
@@ -52,7 +52,7 @@ public class ExoplayerNotification {
      */
     public void release() {
         if (playerNotificationManager != null) {
-            playerNotificationManager.o();
+            playerNotificationManager.invalidate();
             playerNotificationManager.setPlayer(null);
         }
     }

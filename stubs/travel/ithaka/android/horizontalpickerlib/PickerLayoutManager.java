@@ -1,0 +1,87 @@
+// Stand-in for the HorizontalPicker library (JitPack only, not served here): a horizontal
+// LinearLayoutManager that scales (and optionally fades) items by their distance from the centre
+// and reports the centred view when scrolling stops.
+package travel.ithaka.android.horizontalpickerlib;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class PickerLayoutManager extends LinearLayoutManager {
+    private float scaleDownBy = 0.66f;
+    private float scaleDownDistance = 0.9f;
+    private boolean changeAlpha = true;
+    private onScrollStopListener onScrollStopListener;
+
+    public PickerLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
+        scaleDownView();
+    }
+
+    @Override
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+        scaleDownView();
+        return scrolled;
+    }
+
+    private void scaleDownView() {
+        float mid = getWidth() / 2f;
+        float unitScaleDownDist = scaleDownDistance * mid;
+        if (unitScaleDownDist <= 0) return;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
+            float d = Math.min(unitScaleDownDist, Math.abs(mid - childMid));
+            float scale = 1f - scaleDownBy * d / unitScaleDownDist;
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+            if (changeAlpha) child.setAlpha(scale);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != RecyclerView.SCROLL_STATE_IDLE || onScrollStopListener == null) return;
+        float mid = getWidth() / 2f;
+        View selected = null;
+        float best = Float.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            float d = Math.abs(mid - (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f);
+            if (d < best) {
+                best = d;
+                selected = child;
+            }
+        }
+        if (selected != null) onScrollStopListener.selectedView(selected);
+    }
+
+    public void setChangeAlpha(boolean changeAlpha) {
+        this.changeAlpha = changeAlpha;
+    }
+
+    public void setScaleDownBy(float scaleDownBy) {
+        this.scaleDownBy = scaleDownBy;
+    }
+
+    public void setScaleDownDistance(float scaleDownDistance) {
+        this.scaleDownDistance = scaleDownDistance;
+    }
+
+    public void setOnScrollStopListener(onScrollStopListener listener) {
+        this.onScrollStopListener = listener;
+    }
+
+    public interface onScrollStopListener {
+        void selectedView(View view);
+    }
+}
