@@ -1,0 +1,251 @@
+package com.ralvinex.apps.abs.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.activeandroid.query.Select;
+import com.google.firebase.database.FirebaseDatabase;
+import com.ralvinex.apps.abs.Activities.AudioBook.TTSActivity;
+import com.ralvinex.apps.abs.Activities.Summary.AbsWebView;
+import com.ralvinex.apps.abs.Activities.Summary.SummaryActivity;
+import com.ralvinex.apps.abs.Database.Bookmark;
+import com.ralvinex.apps.abs.Database.Highlight;
+import com.ralvinex.apps.abs.Database.RecentBook;
+import com.ralvinex.apps.abs.Models.BookTranslate;
+import com.ralvinex.apps.abs.Models.Books;
+import com.ralvinex.apps.abs.R;
+import com.ralvinex.apps.abs.Utility.AbsSingleton;
+import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** Summary reader: pages, chapters, translations, bookmark, highlights, offline start. */
+@RunWith(RobolectricTestRunner.class)
+public class SummaryScreenTest {
+    static HttpServer server;
+    static String base;
+
+    /** Serves /en.json, /fr.json …: a summary of four pages (two chapters, an untitled page, the store page). */
+    static String startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String l = ex.getRequestURI().getPath().substring(1, 3);
+            byte[] b = ("{\"result\":[" + page(l + " Chapter 1", l + " first") + "," + page("", "second") + ","
+                    + page(l + " Chapter 2", "third") + ",{\"title\":\"Buy\",\"subTitle\":\"\",\"summary\":[{\"subTitle\":"
+                    + "\"<a href=\\\"https://www.amazon.com/b\\\"><img></a>\"}]}]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    static String page(String title, String text) {
+        return "{\"title\":\"" + title + "\",\"subTitle\":\"\",\"summary\":[{\"summary\":\"<p>" + text + "</p>\"}]}";
+    }
+
+    static Books book(String id) {
+        Books book = new Books();
+        book.setId(id);
+        book.set_id((long) id.hashCode());
+        book.setBook_title("Book " + id);
+        book.setBook_summary_url(base + "/en.json");
+        return book;
+    }
+
+    /** Runs the main looper (and time) until the condition holds or ten seconds pass. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("selected_language", "en").commit();
+        AbsSingleton.getInstance().addLanguage("en", "English");
+        AbsSingleton.getInstance().addLanguage("fr", "French");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        FirebaseDatabase.getInstance().goOnline();
+    }
+
+    ActivityController<SummaryActivity> open(Books book) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class).putExtra("book_summary_obj", book);
+        ActivityController<SummaryActivity> c = Robolectric.buildActivity(SummaryActivity.class, intent).setup();
+        waitFor(() -> pager(c.get()).getAdapter() != null);
+        return c;
+    }
+
+    static ViewPager pager(Activity a) {
+        return a.findViewById(R.id.container);
+    }
+
+    /** The web view of page i, or null. */
+    static AbsWebView webNow(SummaryActivity a, int i) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && f.getView() != null && f.requireArguments().getInt("section_number") == i) {
+                return f.getView().findViewById(R.id.summary);
+            }
+        }
+        return null;
+    }
+
+    /** The HTML page i shows, or null before it is loaded. */
+    static String htmlNow(SummaryActivity a, int i) {
+        AbsWebView w = webNow(a, i);
+        return w == null || shadowOf(w).getLastLoadDataWithBaseURL() == null ? null : shadowOf(w).getLastLoadDataWithBaseURL().data;
+    }
+
+    static String html(SummaryActivity a, int i) throws InterruptedException {
+        waitFor(() -> htmlNow(a, i) != null);
+        return htmlNow(a, i);
+    }
+
+    /** Lets the drawer's settle animation run (Robolectric draws nothing, so computeScroll is driven here). */
+    static void settle(DrawerLayout dl) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            dl.computeScroll();
+        }
+    }
+
+    static void click(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void summaryShownAndChapterJumpAndMenu() throws Exception {
+        SummaryActivity a = open(book("b1")).get();
+        assertEquals(4, pager(a).getAdapter().getCount());
+        assertEquals(4, ((IndefinitePagerIndicator) a.findViewById(R.id.recyclerview_pager_indicator)).getPageCount());
+        assertTrue(html(a, 0).contains("<h2 style=\"text-align:center\">en Chapter 1</h2><p>en first</p>"));
+
+        shadowOf(a).clickMenuItem(R.id.start_nav);
+        DrawerLayout dl = a.findViewById(R.id.drawer_layout);
+        settle(dl);
+        RecyclerView chapters = a.findViewById(R.id.chapters_depots);
+        assertEquals(4, chapters.getAdapter().getItemCount()); // header + en Chapter 1, en Chapter 2, Buy
+        click(chapters, 2);
+        settle(dl);
+        assertEquals(2, pager(a).getCurrentItem());
+
+        shadowOf(a).clickMenuItem(R.id.premium_audio);
+        Intent audio = shadowOf(a).getNextStartedActivity();
+        assertEquals(TTSActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals("b1", ((Books) audio.getParcelableExtra("book_summary_obj")).getId());
+        shadowOf(a).clickMenuItem(R.id.amazon_link);
+        assertEquals("https://www.amazon.com/b", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void translationSwitchesLanguageAndSummary() throws Exception {
+        Books book = book("b2");
+        HashMap<String, BookTranslate> translations = new HashMap<>();
+        translations.put("en", new BookTranslate("Book b2", base + "/en.json", "en"));
+        translations.put("fr", new BookTranslate("Livre b2", base + "/fr.json", "fr"));
+        book.setTranslations(translations);
+        SummaryActivity a = open(book).get();
+        assertTrue(html(a, 0).contains("en first"));
+
+        click(a.findViewById(R.id.left_drawer_recyclerview), 2); // header, English, French
+        waitFor(() -> htmlNow(a, 0) != null && htmlNow(a, 0).contains("fr first"));
+        assertEquals("fr", AbsSingleton.getInstance().getLanguage(a));
+    }
+
+    @Test
+    public void middlePageBookmarkIsResumedAndClearedOnFinish() throws Exception {
+        ActivityController<SummaryActivity> c = open(book("b3"));
+        pager(c.get()).setCurrentItem(2);
+        c.pause().stop().destroy();
+        waitFor(() -> new Select().from(RecentBook.class).where("book_id=?", "b3").executeSingle() != null);
+        assertEquals(2, ((Bookmark) new Select().from(Bookmark.class).where("book_id=?", "b3").executeSingle()).getPage_number());
+
+        c = open(book("b3"));
+        SummaryActivity a = c.get();
+        assertEquals(2, pager(a).getCurrentItem());
+        View decor = a.getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(R.id.snackbar_text) != null);
+        assertEquals(a.getString(R.string.continue_reading), ((TextView) decor.findViewById(R.id.snackbar_text)).getText().toString());
+        decor.findViewById(R.id.snackbar_action).performClick();
+        assertEquals(0, pager(a).getCurrentItem());
+        c.pause().stop().destroy();
+        assertNull(new Select().from(Bookmark.class).where("book_id=?", "b3").executeSingle());
+        assertNull(new Select().from(RecentBook.class).where("book_id=?", "b3").executeSingle());
+    }
+
+    @Test
+    public void highlightIsSavedFromThePageAndRenderedAgain() throws Exception {
+        ActivityController<SummaryActivity> c = open(book("b4"));
+        String html = html(c.get(), 0);
+        AbsWebView w = webNow(c.get(), 0);
+        ((View) w.getParent()).findViewById(R.id.highlights_red).performClick();
+        assertTrue(shadowOf(w).getLastLoadedUrl().contains("background-color: #c62828"));
+        c.pause();
+        assertTrue(shadowOf(w).getLastLoadedUrl().contains("Client.getHtmlCode"));
+        // what the page's script sends back: the selection wrapped in the highlight span
+        String span = Highlight.getOpeningHighlightSpan("#c62828") + "en first" + Highlight.getClosingHighlightSpan();
+        ((AbsWebView.JsBridge) shadowOf(w).getJavascriptInterface("Client")).getHtmlCode(html.replace("en first", span));
+        Highlight h = new Select().from(Highlight.class).where("book_id=?", "b4").executeSingle();
+        assertEquals("en first", h.getActual_text());
+        assertEquals("#c62828", h.getColor());
+        c.stop().destroy();
+
+        assertTrue(html(open(book("b4")).get(), 0).contains(span));
+    }
+
+    @Test
+    public void offlineStartShowsNoInternetUntilConnected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FirebaseDatabase.getInstance().goOffline();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class).putExtra("book_summary_obj", book("b5"));
+        SummaryActivity a = Robolectric.buildActivity(SummaryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_internet_layout).getVisibility());
+        assertNull(pager(a).getAdapter());
+
+        FirebaseDatabase.getInstance().goOnline();
+        waitFor(() -> pager(a).getAdapter() != null);
+        assertEquals(View.GONE, a.findViewById(R.id.no_internet_layout).getVisibility());
+        assertTrue(html(a, 0).contains("en first"));
+    }
+}
