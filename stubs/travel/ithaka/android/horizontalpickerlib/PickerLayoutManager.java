@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class PickerLayoutManager extends LinearLayoutManager {
@@ -38,7 +39,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
         if (unitScaleDownDist <= 0) return;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
+            float childMid = (child.getLeft() + child.getRight()) / 2f;
             float d = Math.min(unitScaleDownDist, Math.abs(mid - childMid));
             float scale = 1f - scaleDownBy * d / unitScaleDownDist;
             child.setScaleX(scale);
@@ -47,16 +48,34 @@ public class PickerLayoutManager extends LinearLayoutManager {
         }
     }
 
+    /** A smooth scroll whose target is already in place never leaves IDLE; it counts as a stop too. */
+    @Override
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            protected void onStop() {
+                super.onStop();
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) reportSelected();
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state != RecyclerView.SCROLL_STATE_IDLE || onScrollStopListener == null) return;
+        if (state == RecyclerView.SCROLL_STATE_IDLE) reportSelected();
+    }
+
+    private void reportSelected() {
+        if (onScrollStopListener == null) return;
         float mid = getWidth() / 2f;
         View selected = null;
         float best = Float.MAX_VALUE;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            float d = Math.abs(mid - (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f);
+            float d = Math.abs(mid - (child.getLeft() + child.getRight()) / 2f);
             if (d < best) {
                 best = d;
                 selected = child;

@@ -1,6 +1,8 @@
 package com.ralvinex.apps.abs.Adapters;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -22,12 +24,30 @@ public class TTSImageAdapter extends RecyclerView.Adapter<TTSImageAdapter.CoverH
         this.books = books;
     }
 
+    private int coverWidth(View view) {
+        return (int) (110 * view.getResources().getDisplayMetrics().density);
+    }
+
+    /** Room before the first and after the last cover, so that either can sit in the centre. */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                int side = Math.max(0, (parent.getWidth() - coverWidth(parent)) / 2);
+                int position = parent.getChildAdapterPosition(view);
+                outRect.left = position == 0 ? side : 0;
+                outRect.right = position == getItemCount() - 1 ? side : 0;
+            }
+        });
+    }
+
     @NonNull
     @Override
     public CoverHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         float density = parent.getResources().getDisplayMetrics().density;
         ImageView cover = new ImageView(parent.getContext());
-        cover.setLayoutParams(new RecyclerView.LayoutParams((int) (110 * density), (int) (160 * density)));
+        cover.setLayoutParams(new RecyclerView.LayoutParams(coverWidth(parent), (int) (160 * density)));
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return new CoverHolder(cover);
     }

@@ -1,0 +1,156 @@
+package com.ralvinex.apps.abs.Activities;
+
+import static com.ralvinex.apps.abs.Activities.SummaryScreenTest.book;
+import static com.ralvinex.apps.abs.Activities.SummaryScreenTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activeandroid.query.Select;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.ralvinex.apps.abs.Activities.AudioBook.TTSActivity;
+import com.ralvinex.apps.abs.Activities.Summary.SummaryActivity;
+import com.ralvinex.apps.abs.Database.Mp3;
+import com.ralvinex.apps.abs.Models.Books;
+import com.ralvinex.apps.abs.R;
+import com.ralvinex.apps.abs.Utility.SharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Audio book: spoken chapters for free users, the mp3 playlist for subscribers. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioBookScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        SummaryScreenTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        SummaryScreenTest.server.stop(0);
+    }
+
+    ActivityController<TTSActivity> open(Books book, Books other) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTSActivity.class).putExtra("book_summary_obj", book)
+                .putParcelableArrayListExtra("book_list", new ArrayList<>(Arrays.asList(other, book)));
+        return Robolectric.buildActivity(TTSActivity.class, intent).setup();
+    }
+
+    static String text(TTSActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static ShadowTextToSpeech tts() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void chapterIsSpokenAndPlaybackMovesOn() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));
+        TTSActivity a = open(book("b6"), book("b7")).get();
+        RecyclerView picker = a.findViewById(R.id.imageCarouselRecyclerView);
+        assertEquals(2, picker.getAdapter().getItemCount());
+        waitFor(() -> a.findViewById(R.id.buttons_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Book b6", text(a, R.id.tts_book_title)); // the chosen book comes first, centred
+        assertEquals("en Chapter 1", text(a, R.id.tts_chapter_title));
+        tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        a.findViewById(R.id.tts_play).performClick();
+        assertEquals(Arrays.asList("en Chapter 1", "en first"), tts().getSpokenTextList());
+        assertEquals("Stop", text(a, R.id.tts_play_text));
+        a.findViewById(R.id.tts_next).performClick();
+        assertEquals("second", tts().getLastSpokenText());
+        tts().getUtteranceProgressListener().onDone("tts_finish"); // end of chapter
+        assertEquals("en Chapter 2", text(a, R.id.tts_chapter_title));
+        assertEquals("third", tts().getLastSpokenText());
+
+        a.findViewById(R.id.tts_summary).performClick();
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(a.findViewById(R.id.tts_bottom_sheet_summary));
+        waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.tts_webview)).getLastLoadDataWithBaseURL().data.contains("<p>third</p>"));
+    }
+
+    @Test
+    public void missingSpeechEngineFallsBackToTheSummaryScreen() throws Exception {
+        TTSActivity a = open(book("b9"), book("b7")).get();
+        waitFor(() -> a.findViewById(R.id.buttons_layout).getVisibility() == View.VISIBLE);
+        tts().getOnInitListener().onInit(TextToSpeech.SUCCESS); // no language installed
+        waitFor(a::isFinishing);
+        Intent summary = shadowOf(a).getNextStartedActivity();
+        assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals("b9", ((Books) summary.getParcelableExtra("book_summary_obj")).getId());
+    }
+
+    static List<String> playlist(TTSActivity a) {
+        Player player = ((PlayerControlView) a.findViewById(R.id.control_player_view)).getPlayer();
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; player != null && i < player.getMediaItemCount(); i++) {
+            urls.add(player.getMediaItemAt(i).localConfiguration.uri.toString());
+        }
+        return urls;
+    }
+
+    @Test
+    public void subscriberGetsTheMp3PlaylistFromStorageThenFromTheTable() throws Exception {
+        File folder = new File(tmp.getRoot(), "audio/b8/en/joanna");
+        assertTrue(folder.mkdirs());
+        for (String name : new String[]{"10.mp3", "2.mp3", "1.mp3"}) {
+            assertTrue(new File(folder, name).createNewFile());
+        }
+        System.setProperty("firebase.storage.dir", tmp.getRoot().getPath());
+        System.setProperty("firebase.storage.url", "http://127.0.0.1:1/");
+        new SharedPreference(RuntimeEnvironment.getApplication()).setSubscribedUser("monthly");
+        Books book = book("b8");
+        book.setDate("2020-01-01");
+        book.setAudio(Collections.singletonMap("en", Collections.singletonMap("joanna", "audio/b8/en/joanna")));
+        String url = "http://127.0.0.1:1/audio/b8/en/joanna/";
+        List<String> expected = Arrays.asList(url + "1.mp3", url + "2.mp3", url + "10.mp3");
+
+        ActivityController<TTSActivity> c = open(book, book("b7"));
+        waitFor(() -> playlist(c.get()).size() == 3);
+        assertEquals(expected, playlist(c.get()));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.control_player_view).getVisibility());
+        List<Mp3> rows = new Select().from(Mp3.class).where("book_id=?", "b8").execute();
+        assertEquals(3, rows.size());
+        assertEquals(url + "10.mp3", rows.get(2).getUrl());
+        c.get().findViewById(R.id.tts_speed_2x).performClick();
+        assertEquals(1.5f, ((PlayerControlView) c.get().findViewById(R.id.control_player_view)).getPlayer().getPlaybackParameters().speed, 0.001f);
+        c.pause().stop().destroy();
+
+        for (File f : folder.listFiles()) {
+            assertTrue(f.delete());
+        }
+        TTSActivity again = open(book, book("b7")).get();
+        waitFor(() -> playlist(again).size() == 3);
+        assertEquals(expected, playlist(again));
+    }
+}
