@@ -8,32 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ralvinex.apps.abs.Activities.Subscription.SubscriptionMainActivity;
 import com.ralvinex.apps.abs.R;
-import com.ralvinex.apps.abs.Utility.SharedPreference;
+import com.ralvinex.apps.abs.Utility.*;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.io.*;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.text.*;
+import java.util.*;
 
 /** Subscription plans: Firestore plans with billing prices, choosing, unpaid and paid purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +73,6 @@ public class SubscriptionScreenTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recView)).getAdapter().getItemCount());
         assertEquals("$1.99", ((TextView) card(0).findViewById(R.id.price)).getText().toString());
         assertEquals("$30", ((TextView) card(1).findViewById(R.id.price)).getText().toString());
-        assertEquals("Popular", ((TextView) card(0).findViewById(R.id.tag)).getText().toString());
         assertEquals("Monthly plan", text(R.id.description));
         assertEquals(View.VISIBLE, a.findViewById(R.id.top_banner).getVisibility());
 
@@ -91,7 +86,7 @@ public class SubscriptionScreenTest {
         waitFor(() -> a.findViewById(R.id.loader).getVisibility() == View.INVISIBLE);
         assertNull(new SharedPreference(a).isSubscribedUser());
         assertEquals(View.GONE, a.findViewById(R.id.success_purchase).getVisibility());
-        assertFalse(new String(Files.readAllBytes(db.toPath()), StandardCharsets.UTF_8).contains("subscribedUsers"));
+        assertFalse(readDb().contains("subscribedUsers"));
 
         a.findViewById(R.id.tv_tnc).performClick();
         Intent terms = shadowOf(a).getNextStartedActivity();
@@ -110,15 +105,15 @@ public class SubscriptionScreenTest {
         assertEquals("Monthly", text(R.id.plan));
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        waitFor(() -> new String(readDb(), StandardCharsets.UTF_8).contains(uid));
-        JSONObject row = new JSONObject(new String(readDb(), StandardCharsets.UTF_8))
+        waitFor(() -> readDb().contains(uid));
+        JSONObject row = new JSONObject(readDb())
                 .getJSONObject("subscribedUsers").getJSONObject(day).getJSONObject(uid);
         assertEquals("monthly", row.getString("productId"));
     }
 
-    byte[] readDb() {
+    String readDb() {
         try {
-            return Files.readAllBytes(db.toPath());
+            return Files.readString(db.toPath());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

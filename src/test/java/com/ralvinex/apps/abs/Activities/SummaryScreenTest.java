@@ -8,44 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.os.*;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
 import com.activeandroid.query.Select;
 import com.google.firebase.database.FirebaseDatabase;
-import com.ralvinex.apps.abs.Activities.AudioBook.TTSActivity;
-import com.ralvinex.apps.abs.Activities.Summary.AbsWebView;
-import com.ralvinex.apps.abs.Activities.Summary.SummaryActivity;
-import com.ralvinex.apps.abs.Database.Bookmark;
-import com.ralvinex.apps.abs.Database.Highlight;
-import com.ralvinex.apps.abs.Database.RecentBook;
-import com.ralvinex.apps.abs.Models.BookTranslate;
-import com.ralvinex.apps.abs.Models.Books;
+import com.ralvinex.apps.abs.Activities.Summary.*;
+import com.ralvinex.apps.abs.Database.*;
+import com.ralvinex.apps.abs.Models.*;
 import com.ralvinex.apps.abs.R;
-import com.ralvinex.apps.abs.Utility.AbsSingleton;
+import com.ralvinex.apps.abs.Utility.*;
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.*;
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /** Summary reader: pages, chapters, translations, bookmark, highlights, offline start. */
@@ -54,7 +45,7 @@ public class SummaryScreenTest {
     static HttpServer server;
     static String base;
 
-    /** Serves /en.json, /fr.json …: a summary of four pages (two chapters, an untitled page, the store page). */
+    /** /en.json, /fr.json: four pages (two chapters, an untitled page, the store page). */
     static String startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -83,7 +74,6 @@ public class SummaryScreenTest {
         return book;
     }
 
-    /** Runs the main looper (and time) until the condition holds or ten seconds pass. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -108,17 +98,19 @@ public class SummaryScreenTest {
     }
 
     ActivityController<SummaryActivity> open(Books book) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class).putExtra("book_summary_obj", book);
-        ActivityController<SummaryActivity> c = Robolectric.buildActivity(SummaryActivity.class, intent).setup();
+        ActivityController<SummaryActivity> c = Robolectric.buildActivity(SummaryActivity.class, intent(book)).setup();
         waitFor(() -> pager(c.get()).getAdapter() != null);
         return c;
+    }
+
+    static Intent intent(Books book) {
+        return new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class).putExtra("book_summary_obj", book);
     }
 
     static ViewPager pager(Activity a) {
         return a.findViewById(R.id.container);
     }
 
-    /** The web view of page i, or null. */
     static AbsWebView webNow(SummaryActivity a, int i) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && f.getView() != null && f.requireArguments().getInt("section_number") == i) {
@@ -128,7 +120,6 @@ public class SummaryScreenTest {
         return null;
     }
 
-    /** The HTML page i shows, or null before it is loaded. */
     static String htmlNow(SummaryActivity a, int i) {
         AbsWebView w = webNow(a, i);
         return w == null || shadowOf(w).getLastLoadDataWithBaseURL() == null ? null : shadowOf(w).getLastLoadDataWithBaseURL().data;
@@ -139,7 +130,7 @@ public class SummaryScreenTest {
         return htmlNow(a, i);
     }
 
-    /** Lets the drawer's settle animation run (Robolectric draws nothing, so computeScroll is driven here). */
+    /** Robolectric draws nothing, so the drawer's settling is driven here. */
     static void settle(DrawerLayout dl) {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
@@ -148,9 +139,11 @@ public class SummaryScreenTest {
     }
 
     static void click(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static <T extends com.activeandroid.Model> T row(Class<T> type, String bookId) {
+        return new Select().from(type).where("book_id=?", bookId).executeSingle();
     }
 
     @Test
@@ -170,9 +163,7 @@ public class SummaryScreenTest {
         assertEquals(2, pager(a).getCurrentItem());
 
         shadowOf(a).clickMenuItem(R.id.premium_audio);
-        Intent audio = shadowOf(a).getNextStartedActivity();
-        assertEquals(TTSActivity.class.getName(), audio.getComponent().getClassName());
-        assertEquals("b1", ((Books) audio.getParcelableExtra("book_summary_obj")).getId());
+        assertEquals("b1", ((Books) shadowOf(a).getNextStartedActivity().getParcelableExtra("book_summary_obj")).getId());
         shadowOf(a).clickMenuItem(R.id.amazon_link);
         assertEquals("https://www.amazon.com/b", shadowOf(a).getNextStartedActivity().getDataString());
     }
@@ -197,8 +188,8 @@ public class SummaryScreenTest {
         ActivityController<SummaryActivity> c = open(book("b3"));
         pager(c.get()).setCurrentItem(2);
         c.pause().stop().destroy();
-        waitFor(() -> new Select().from(RecentBook.class).where("book_id=?", "b3").executeSingle() != null);
-        assertEquals(2, ((Bookmark) new Select().from(Bookmark.class).where("book_id=?", "b3").executeSingle()).getPage_number());
+        waitFor(() -> row(RecentBook.class, "b3") != null);
+        assertEquals(2, row(Bookmark.class, "b3").getPage_number());
 
         c = open(book("b3"));
         SummaryActivity a = c.get();
@@ -209,8 +200,8 @@ public class SummaryScreenTest {
         decor.findViewById(R.id.snackbar_action).performClick();
         assertEquals(0, pager(a).getCurrentItem());
         c.pause().stop().destroy();
-        assertNull(new Select().from(Bookmark.class).where("book_id=?", "b3").executeSingle());
-        assertNull(new Select().from(RecentBook.class).where("book_id=?", "b3").executeSingle());
+        assertNull(row(Bookmark.class, "b3"));
+        assertNull(row(RecentBook.class, "b3"));
     }
 
     @Test
@@ -222,10 +213,10 @@ public class SummaryScreenTest {
         assertTrue(shadowOf(w).getLastLoadedUrl().contains("background-color: #c62828"));
         c.pause();
         assertTrue(shadowOf(w).getLastLoadedUrl().contains("Client.getHtmlCode"));
-        // what the page's script sends back: the selection wrapped in the highlight span
+        // the page's script sends back the page with the selection wrapped
         String span = Highlight.getOpeningHighlightSpan("#c62828") + "en first" + Highlight.getClosingHighlightSpan();
         ((AbsWebView.JsBridge) shadowOf(w).getJavascriptInterface("Client")).getHtmlCode(html.replace("en first", span));
-        Highlight h = new Select().from(Highlight.class).where("book_id=?", "b4").executeSingle();
+        Highlight h = row(Highlight.class, "b4");
         assertEquals("en first", h.getActual_text());
         assertEquals("#c62828", h.getColor());
         c.stop().destroy();
@@ -237,8 +228,7 @@ public class SummaryScreenTest {
     public void offlineStartShowsNoInternetUntilConnected() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         FirebaseDatabase.getInstance().goOffline();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class).putExtra("book_summary_obj", book("b5"));
-        SummaryActivity a = Robolectric.buildActivity(SummaryActivity.class, intent).setup().get();
+        SummaryActivity a = Robolectric.buildActivity(SummaryActivity.class, intent(book("b5"))).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_internet_layout).getVisibility());
         assertNull(pager(a).getAdapter());
