@@ -2,7 +2,8 @@
 // com.google.firebase.database.FirebaseDatabase. One JSON tree held in memory, loaded on first use
 // from the file named by the system property "firebase.database.file" (none: an empty tree) and
 // written back to it after each write. Listeners are called on the main looper; ".info/connected"
-// reads true.
+// reads true, false between goOffline() and goOnline(). Another file is another database: the
+// listeners of the one before are dropped.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -36,7 +37,6 @@ import java.util.TreeMap;
 public class FirebaseDatabase {
     private static final String FILE_PROPERTY = "firebase.database.file";
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static final Object INFO = Collections.singletonMap(".info", Collections.singletonMap("connected", true));
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final int[] lastRandom = new int[12];
     private static long lastPushTime;
@@ -45,6 +45,7 @@ public class FirebaseDatabase {
     private final List<Registration> registrations = new ArrayList<>();
     private Object root;
     private boolean loaded;
+    private boolean connected = true;
     private String file;
     private String loadError;
 
@@ -69,6 +70,27 @@ public class FirebaseDatabase {
 
     /** The tree always lives in memory and in the file, so there is nothing to switch. */
     public void setPersistenceEnabled(boolean isEnabled) {
+    }
+
+    public void goOffline() {
+        setConnected(false);
+    }
+
+    public void goOnline() {
+        setConnected(true);
+    }
+
+    /** Tells the listeners of ".info" paths when the value changes, as a write does. */
+    private synchronized void setConnected(boolean value) {
+        ensureLoaded();
+        connected = value;
+        for (Registration registration : registrations) {
+            Object now = registration.query.filter(read(registration.query.path));
+            if (registration.query.path.startsWith(".info") && !Objects.equals(now, registration.last)) {
+                registration.last = now;
+                deliver(registration, registration.listener, registration.query, now);
+            }
+        }
     }
 
     public DatabaseReference getReference() {
@@ -124,6 +146,7 @@ public class FirebaseDatabase {
         loaded = true;
         file = name;
         root = null;
+        registrations.clear();
         loadError = null;
         if (name == null || !new File(name).exists()) {
             return;
@@ -188,7 +211,7 @@ public class FirebaseDatabase {
     }
 
     private Object read(String path) {
-        Object node = path.equals(".info") || path.startsWith(".info/") ? INFO : root;
+        Object node = path.equals(".info") || path.startsWith(".info/") ? Collections.singletonMap(".info", Collections.singletonMap("connected", connected)) : root;
         for (String segment : path.isEmpty() ? new String[0] : path.split("/")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
         }

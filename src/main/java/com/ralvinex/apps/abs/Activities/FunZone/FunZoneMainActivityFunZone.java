@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import b.n.d.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralvinex.apps.abs.Firebase.Authorization;
 import com.ralvinex.apps.abs.Firebase.FireStore;
@@ -72,14 +72,14 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
 
     private void checkLoggedIn() {
 
-        user = FirebaseAuth.getInstance().b();
+        user = FirebaseAuth.getInstance().getCurrentUser();
         // Anonymous users are also sent to sign-in, so the quiz needs a signed-in account.
         if (user == null || Authorization.isAnonymous()) {
             List<AuthUI.IdpConfig> providers = Collections.singletonList(
-                    new AuthUI.IdpConfig.d_2().a());
+                    new AuthUI.IdpConfig.EmailBuilder().build());
 
-            startActivityForResult((Intent)((AuthUI.b_2)((AuthUI.b_2)((AuthUI.a_2)((AuthUI.b_2)
-                            ((AuthUI.a_2)AuthUI.d().a()).a(providers)).a(R.mipmap.abs_launcher))).a()),
+            startActivityForResult((Intent)(((AuthUI.SignInIntentBuilder)((AuthUI.AuthIntentBuilder)((AuthUI.SignInIntentBuilder)
+                            ((AuthUI.AuthIntentBuilder)AuthUI.getInstance().createSignInIntentBuilder()).setAvailableProviders(providers)).setLogo(R.mipmap.abs_launcher))).build()),
                     RC_SIGN_IN);
 
         } else {
@@ -89,25 +89,25 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
 
     private void initiateQuestionFragment(QuizQuestion question) {
 
-        s ft = this.getSupportFragmentManager().b();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment fragment = FunZoneQuestionFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putParcelable("QUESTION", question);
         fragment.setArguments(bundle);
 
-        ft.a(R.id.fragment, fragment, TAG_QUESTION_FRAGMENT);
-        ft.a();
+        ft.add(R.id.fragment, fragment, TAG_QUESTION_FRAGMENT);
+        ft.commit();
     }
 
     private void initiateCommonFragment(int check) {
-        s ft = this.getSupportFragmentManager().b();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment fragment = FunZoneCommonFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("CHECK", check);
         fragment.setArguments(bundle);
 
-        ft.b(R.id.fragment, fragment, TAG_ANSWER_COMMON_FRAGMENT);
-        ft.a();
+        ft.replace(R.id.fragment, fragment, TAG_ANSWER_COMMON_FRAGMENT);
+        ft.commit();
     }
 
     @Override
@@ -125,12 +125,12 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
             // Any result other than RESULT_OK, including a cancelled sign-in, logs a failure and
             // closes the activity.
             if(resultCode == Activity.RESULT_OK) {
-                user = FirebaseAuth.getInstance().b();
-                sp.setUserName(user.w0());
+                user = FirebaseAuth.getInstance().getCurrentUser();
+                sp.setUserName(user.getDisplayName());
                 LogEvents.logEvent("login_success");
                 // The user is registered under "registeredUsers/" followed by this value, before
                 // the answer check.
-                new FirebaseDB("registeredUsers/"+user.D0(),this).registerUser(user);
+                new FirebaseDB("registeredUsers/"+user.getUid(),this).registerUser(user);
                 QuizDao.checkAnswerSubmitted(this);
             } else {
                 LogEvents.logEvent("login_failed");
@@ -143,10 +143,10 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
     @Override
     public void answerSubmitted(boolean answerSubmitted) {
 
-        s ft = this.getSupportFragmentManager().b();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment fragment = FunZoneAnswerSubmissionFragment.newInstance();
-        ft.b(R.id.fragment, fragment, TAG_ANSWER_SUBMISSION_FRAGMENT);
-        ft.a();
+        ft.replace(R.id.fragment, fragment, TAG_ANSWER_SUBMISSION_FRAGMENT);
+        ft.commit();
     }
 
     @Override

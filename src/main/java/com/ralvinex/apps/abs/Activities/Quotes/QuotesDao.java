@@ -24,7 +24,7 @@ public class QuotesDao {
 
     public static void getQuotes(SharedPreference sp, QuotesDaoCallback callback) {
 
-        FirebaseDatabase database = FirebaseDB.getInstance().getDatabase();
+        FirebaseDatabase database = FirebaseDB.getInstance();
         DatabaseReference ref = database.getReference("quotes/");
 
         // Keys are compared as strings; the "yyyy-MM-dd" format makes string order match date
