@@ -99,8 +99,8 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
                     // "LIST" is the key HighlightAllFragment reads its rows from.
                     bundle.putParcelableArrayList("LIST", displayList);
                     fragment.setArguments(bundle);
-                    fragmentTransaction.c(R.id.highlight_frame_main, fragment, TAG_HIGHLIGHT_FRAGMENT);
-                    fragmentTransaction.j();
+                    fragmentTransaction.replace(R.id.highlight_frame_main, fragment, TAG_HIGHLIGHT_FRAGMENT);
+                    fragmentTransaction.commit();
                 }
             });
         } else {

@@ -91,7 +91,7 @@ public class PdfReaderMainActivity extends AppCompatActivity implements Callback
                     }
                 });
 
-        if (ContextCompat.checkSelfPermission(PdfReaderMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(PdfReaderMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{
@@ -122,7 +122,7 @@ public class PdfReaderMainActivity extends AppCompatActivity implements Callback
 
     @Override
     public void onBackPressed() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
         openFile();
     }
 
@@ -131,7 +131,7 @@ public class PdfReaderMainActivity extends AppCompatActivity implements Callback
         Uri uri = _uri;
         PdfRenderer renderer = null;
         try {
-            ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri, "");
+            ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             if (fileDescriptor == null) {
                 Toast.makeText(this, "Error accessing file", Toast.LENGTH_LONG).show();
                 throw new FileNotFoundException("FileDescriptor is null for: " + uri.toString());

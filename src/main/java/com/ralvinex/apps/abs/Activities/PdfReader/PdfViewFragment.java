@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralvinex.apps.abs.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -39,7 +40,7 @@ public class PdfViewFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         try {
-            ParcelFileDescriptor descriptor = getActivity().getContentResolver().openFileDescriptor(uri, "");
+            ParcelFileDescriptor descriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
             if (descriptor == null) {
                 Toast.makeText(getActivity(), "Error accessing file", Toast.LENGTH_LONG).show();
                 throw new FileNotFoundException("FileDescriptor is null for: " + uri.toString());
@@ -73,7 +74,7 @@ public class PdfViewFragment extends Fragment {
                                 public void run() {
                                     Glide.with(getActivity())
                                             .load(_bitmap)
-                                            .e(H1.j_2.a).into(imageView);
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                                 }
                             });
                         }

@@ -6,10 +6,10 @@ import com.ralvinex.apps.abs.Firebase.FirebaseDB;
 import com.ralvinex.apps.abs.Models.WordThemeModel;
 import com.ralvinex.apps.abs.Utility.SharedPreference;
 
-import e6.a_2;
-import e6.b_2;
-import e6.m_2;
-import e6.p_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,11 +31,11 @@ public class FirebaseDao {
             return;
         }
 
-        m_2 fireDb = FirebaseDB.getInstance().f().s("games/word_guess/" + type+"/");
-        fireDb.i(true);
-        fireDb.b(new p_2() {
+        Query fireDb = FirebaseDB.getInstance().getReference().child("games/word_guess/" + type+"/");
+        fireDb.keepSynced(true);
+        fireDb.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
                 if(wordThemeModelArrayList==null){
                     wordThemeModelArrayList = new HashMap<>();
@@ -47,12 +47,12 @@ public class FirebaseDao {
                     wordThemeModelArrayList.put(type, new ArrayList<>());
                 }
 
-                for(a_2 ds : snapshot.b()){
+                for(DataSnapshot ds : snapshot.getChildren()){
 
                     Log.e(TAG,ds.toString());
-                    Log.e(TAG,ds.c()+"");
+                    Log.e(TAG,ds.getKey()+"");
 
-                    WordThemeModel wordThemeModel = ds.f(WordThemeModel.class);
+                    WordThemeModel wordThemeModel = ds.getValue(WordThemeModel.class);
 
                     wordThemeModelArrayList.get(type).add(wordThemeModel);
 
@@ -65,7 +65,7 @@ public class FirebaseDao {
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // A failure drops the cached themes of every type, not just this one.
                 wordThemeModelArrayList = null;
                 callbackFirebaseDao.themesFetched(null,false);
@@ -82,11 +82,11 @@ public class FirebaseDao {
         }
 
         // Only the easy list of a theme is fetched.
-        m_2 fireDb = FirebaseDB.getInstance().f().s("games/word_guess/words/" + theme.getName() +"/easy/");
-        fireDb.i(true);
-        fireDb.b(new p_2() {
+        Query fireDb = FirebaseDB.getInstance().getReference().child("games/word_guess/words/" + theme.getName() +"/easy/");
+        fireDb.keepSynced(true);
+        fireDb.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
                 if(wordsLevelList==null){
                     wordsLevelList = new HashMap<>();
@@ -94,9 +94,9 @@ public class FirebaseDao {
 
                 ArrayList<String> wordList = new ArrayList<>();
 
-                for(a_2 ds : snapshot.b()){
+                for(DataSnapshot ds : snapshot.getChildren()){
 
-                    String word = ds.f(String.class);
+                    String word = ds.getValue(String.class);
                     // Only words of 5 to 8 letters are playable
                     if(word!=null && word.length()>=5 && word.length()<=8)
                         wordList.add(word);
@@ -112,7 +112,7 @@ public class FirebaseDao {
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 callbackFirebaseDao.wordsFetched(null,theme,false);
             }
         });

@@ -87,9 +87,9 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
     final void initiateFragment(String word, String hint){
         hideProgressBar();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(R.id.game_zone_main_container, GameZonePlayFragment.newInstance(word, hint), TAG_WORD_GUESS_FRAGMENT);
+        transaction.add(R.id.game_zone_main_container, GameZonePlayFragment.newInstance(word, hint), TAG_WORD_GUESS_FRAGMENT);
         transaction.addToBackStack(TAG_WORD_GUESS_FRAGMENT);
-        transaction.j();
+        transaction.commit();
     }
 
 
@@ -97,9 +97,9 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
     public void helpClicked(boolean tutorial) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_up, R.anim.exit_to_top, R.anim.slide_up, R.anim.exit_to_top);
-        transaction.c(R.id.game_zone_main_container, GameZoneHowToPlayFragment.newInstance(tutorial), TAG_WORD_GUESS_HOW_TO_PLAY_FRAGMENT);
+        transaction.add(R.id.game_zone_main_container, GameZoneHowToPlayFragment.newInstance(tutorial), TAG_WORD_GUESS_HOW_TO_PLAY_FRAGMENT);
         transaction.addToBackStack(TAG_WORD_GUESS_HOW_TO_PLAY_FRAGMENT);
-        transaction.j();
+        transaction.commit();
     }
 
     public void hideProgressBar(){
@@ -187,7 +187,7 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
 
     @Override
     public void retryGame() {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
         showProgressBar();
         FirebaseDao.GetThemes(this, sharedPreference.getWORD_GUESS_LEVEL(), sharedPreference);
     }
@@ -252,11 +252,11 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
 
     @Override
     public void wordGuessedLimitReached(String word) {
-        getSupportFragmentManager().d1();
+        getSupportFragmentManager().popBackStack();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(R.id.game_zone_main_container, GameZoneFailureFragment.newInstance(word), TAG_WORD_GUESS_FAILURE_FRAGMENT);
+        transaction.add(R.id.game_zone_main_container, GameZoneFailureFragment.newInstance(word), TAG_WORD_GUESS_FAILURE_FRAGMENT);
         transaction.addToBackStack(TAG_WORD_GUESS_FAILURE_FRAGMENT);
-        transaction.j();
+        transaction.commit();
     }
 
     @Override
@@ -270,10 +270,10 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
             sharedPreference.setWORD_GUESS_BEST_SECONDS(timeTaken);
             sharedPreference.setWORD_GUESS_BEST_SECONDS_TEXT(timer.getText().toString());
         }
-        getSupportFragmentManager().d1();
-        transaction.c(R.id.game_zone_main_container, GameZoneSuccessFragment.newInstance(attempts, timer.getText().toString()), TAG_WORD_GUESS_SUCCESS_FRAGMENT);
+        getSupportFragmentManager().popBackStack();
+        transaction.add(R.id.game_zone_main_container, GameZoneSuccessFragment.newInstance(attempts, timer.getText().toString()), TAG_WORD_GUESS_SUCCESS_FRAGMENT);
         transaction.addToBackStack(TAG_WORD_GUESS_SUCCESS_FRAGMENT);
-        transaction.j();
+        transaction.commit();
     }
 
     @Override
