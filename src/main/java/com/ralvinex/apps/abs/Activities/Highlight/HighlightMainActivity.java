@@ -99,7 +99,7 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
                     // "LIST" is the key HighlightAllFragment reads its rows from.
                     bundle.putParcelableArrayList("LIST", displayList);
                     fragment.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.highlight_frame_main, fragment, TAG_HIGHLIGHT_FRAGMENT);
+                    fragmentTransaction.add(R.id.highlight_frame_main, fragment, TAG_HIGHLIGHT_FRAGMENT);
                     fragmentTransaction.commit();
                 }
             });
