@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.Home;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import android.app.Activity;
 import android.app.Dialog;

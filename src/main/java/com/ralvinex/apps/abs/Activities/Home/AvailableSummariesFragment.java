@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.Home;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -130,7 +130,7 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
                 genreCheckSum = callbackFragmentToActivity.getGenreChecksum();
                 filterBooks(genreSet, callbackFragmentToActivity.getQueryText());
             } catch (NoSuchAlgorithmException e) {
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else {
             filterBooks(callbackFragmentToActivity.getQueryText());
@@ -147,7 +147,7 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
         if (this.context != null) {
             this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         }
-        FirebaseDB.getInstance().f().s("books");
+        FirebaseDB.getInstance().getReference().child("books");
         bookGridView = (RecyclerView) rootView.findViewById(R.id.book_grid_view);
         // callbackFragmentToActivity must be set before the view is created. It is used here and
         // in onResume without a null check.
@@ -200,7 +200,7 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
                             bookGridAdapter.notifyItemChanged(listPosition);
                         } catch (Exception e){
                             LogEvents.logEvent("db_active_android_crash");
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                         break;
                     case 2:

@@ -67,9 +67,9 @@ public class HomeDao {
      */
     public static void getTranslations(final ArrayList<Books> books, final HomeDaoCallback homeDaoCallback) {
 
-        FirebaseDB.getInstance().f()
-                .s("translations")
-                .c(new ValueEventListener() {
+        FirebaseDB.getInstance().getReference()
+                .child("translations")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
                         AbsCrashlytics.getInstance().recordException(error.toException());

@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.Home.Adapters;
 
-import H1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -86,7 +86,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
             holder.bookTranslate.setVisibility(View.VISIBLE);
         }
 
-        Glide.with(context).load(bookListFiltered.get(position).getBook_image_url()).e(j_2.a).into(holder.bookImage);
+        Glide.with(context).load(bookListFiltered.get(position).getBook_image_url()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.bookImage);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ralvinex.apps.abs.Activities.Home.Adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ralvinex.apps.abs.Activities.Home.AvailableSummariesFragment;
 import com.ralvinex.apps.abs.Activities.Home.FavoritesFragment;
@@ -11,7 +11,7 @@ import com.ralvinex.apps.abs.Activities.Home.RecentlyViewedFragment;
 /**
  * Home pager with two or three tabs, as passed in count.
  */
-public class MainActivityPagerAdapter extends w_2 {
+public class MainActivityPagerAdapter extends FragmentPagerAdapter {
 
     private int count;
 

@@ -1,6 +1,6 @@
 package com.ralvinex.apps.abs.Activities.Home.Adapters;
 
-import H1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -60,7 +60,7 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
     public void onBindViewHolder(@NonNull RecentBookViewHolder holder, int position) {
         // Always the untranslated title; no translation lookup is done in this list.
         holder.bookName.setText(bookListFiltered.get(position).getBook_title());
-        Glide.with(context).load(bookListFiltered.get(position).getBook_image_url()).e(j_2.a).into(holder.bookImage);
+        Glide.with(context).load(bookListFiltered.get(position).getBook_image_url()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.bookImage);
 
         // The summary count is shown only when lang is "en" in any case. setLang rebinds the rows
         // so this updates.
