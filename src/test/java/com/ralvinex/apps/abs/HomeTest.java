@@ -25,6 +25,7 @@ import com.ralvinex.apps.abs.Activities.Home.MainActivity;
 import com.ralvinex.apps.abs.Activities.Home.RecentlyViewedFragment;
 import com.ralvinex.apps.abs.Activities.Quotes.QuotesMainActivity;
 import com.ralvinex.apps.abs.Activities.Settings.UserSettingsActivity;
+import com.ralvinex.apps.abs.Activities.Summary.SummaryActivity;
 import com.ralvinex.apps.abs.Database.RecentBook;
 import com.ralvinex.apps.abs.Utility.AbsSingleton;
 
@@ -150,7 +151,7 @@ public class HomeTest {
     }
 
     @Test
-    public void drawerRowAndToolbarItemOpenTheirScreens() throws Exception {
+    public void drawerRowToolbarItemAndCardOpenTheirScreens() throws Exception {
         MainActivity activity = start("en");
         RecyclerView nav = list(activity.getWindow().getDecorView(), R.id.nav_list);
         for (int i = 0; i < nav.getAdapter().getItemCount(); i++) {
@@ -161,6 +162,11 @@ public class HomeTest {
         assertEquals(QuotesMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         toolbar(activity).getMenu().performIdentifierAction(R.id.action_settings, 0);
         assertEquals(UserSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View card = list(tab(activity, AvailableSummariesFragment.class).getView(), R.id.book_grid_view).getChildAt(0);
+        card.performClick();
+        assertEquals(SummaryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.summary_count).performClick();
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("book_list").size());
     }
 
     @Test

@@ -203,9 +203,9 @@ public class MainActivity extends AppCompatActivity implements CallbackFragmentT
         addNav(rows, R.string.nav_fun_zone, Constants.EVENT_NAV_BAR_FUN_ZONE_CLICK, new Intent(this, FunZoneMainActivity.class));
         addNav(rows, R.string.nav_quotes, Constants.EVENT_NAV_BAR_QUOTES_CLICK, new Intent(this, QuotesMainActivity.class));
         rows.add(new MainNavMenu(getString(R.string.nav_heading_read), 0, true));
-        // HighlightMainActivity needs extras; no "book_id" means the highlights of every book.
+        // HighlightMainActivity needs extras; a null "book_id" means the highlights of every book.
         addNav(rows, R.string.nav_highlights, Constants.EVENT_NAV_BAR_HIGHLIGHTS_CLICK,
-                new Intent(this, HighlightMainActivity.class).putExtras(new Bundle()));
+                new Intent(this, HighlightMainActivity.class).putExtra(Constants.ARG_BOOK_ID, (String) null));
         rows.add(new MainNavMenu(getString(R.string.nav_heading_about), 0, true));
         addNav(rows, R.string.nav_support_us, Constants.EVENT_NAV_BAR_SUPPORT_US_CLICK, new Intent(this, SupportUsActivity.class));
         addNav(rows, R.string.nav_rate_us, Constants.EVENT_NAV_BAR_RATE_US_CLICK,
