@@ -25,9 +25,11 @@ import java.io.IOException;
 public class ShadowPdfRenderer {
     @RealObject PdfRenderer real;
     PDDocument doc;
+    ParcelFileDescriptor input;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        this.input = input;
         doc = PDDocument.load(new FileInputStream(input.getFileDescriptor()));
     }
 
@@ -45,6 +47,8 @@ public class ShadowPdfRenderer {
     @Implementation
     protected void close() throws IOException {
         doc.close();
+        // as the real renderer does: it owns its input and closes it
+        input.close();
     }
 
     @Implementation
