@@ -105,8 +105,14 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
             });
         } else {
 
-            LinearLayout noHighlightTab = (LinearLayout) findViewById(R.id.no_book_tab);
-            noHighlightTab.setVisibility(View.VISIBLE);
+            // The list arrives on the query's thread; views may be touched only on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LinearLayout noHighlightTab = (LinearLayout) findViewById(R.id.no_book_tab);
+                    noHighlightTab.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 
