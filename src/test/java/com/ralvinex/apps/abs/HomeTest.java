@@ -134,6 +134,20 @@ public class HomeTest {
         all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
         settle();
         assertEquals(Arrays.asList("Meditations"), titles(favorites));
+        all.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.book_fav).performClick();
+        settle();
+        assertEquals(Arrays.asList("Meditations", "Atomic Habits"), titles(favorites));
+
+        // Un-hearted in the favourites tab while a search is on: the tapped book goes, not the one at its place in the full list.
+        SearchView search = (SearchView) toolbar(activity).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("habit", true);
+        settle();
+        list(favorites.getView(), R.id.book_grid_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
+        settle();
+        assertEquals(0, titles(favorites).size());
+        search.setQuery("", true);
+        settle();
+        assertEquals(Arrays.asList("Meditations"), titles(favorites));
         all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
         settle();
         assertEquals(0, favorites.getBooksList().size());

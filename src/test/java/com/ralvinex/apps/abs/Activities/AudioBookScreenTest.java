@@ -3,6 +3,7 @@ package com.ralvinex.apps.abs.Activities;
 import static com.ralvinex.apps.abs.Activities.SummaryScreenTest.book;
 import static com.ralvinex.apps.abs.Activities.SummaryScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.widget.*;
 import androidx.recyclerview.widget.*;
 
 import com.activeandroid.query.Select;
+import com.android.billingclient.api.BillingClient;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ralvinex.apps.abs.Activities.AudioBook.TTSActivity;
+import com.ralvinex.apps.abs.Activities.Subscription.SubscriptionMainActivity;
 import com.ralvinex.apps.abs.Activities.Summary.*;
 import com.ralvinex.apps.abs.Database.*;
 import com.ralvinex.apps.abs.Models.*;
@@ -84,6 +87,11 @@ public class AudioBookScreenTest {
         assertEquals("en Chapter 2", text(a, R.id.tts_chapter_title));
         assertEquals("third", tts().getLastSpokenText());
 
+        assertFalse(a.findViewById(R.id.tts_speed_2x).isShown()); // no player, so no speed choices
+        a.findViewById(R.id.tts_audio_settings).performClick();
+        BottomSheetBehavior<View> settings = BottomSheetBehavior.from(a.findViewById(R.id.tts_bottom_sheet_audio_settings));
+        waitFor(() -> settings.getState() == BottomSheetBehavior.STATE_EXPANDED);
+
         a.findViewById(R.id.tts_summary).performClick();
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(a.findViewById(R.id.tts_bottom_sheet_summary));
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
@@ -119,7 +127,10 @@ public class AudioBookScreenTest {
         }
         System.setProperty("firebase.storage.dir", tmp.getRoot().getPath());
         System.setProperty("firebase.storage.url", "http://127.0.0.1:1/");
-        new SharedPreference(RuntimeEnvironment.getApplication()).setSubscribedUser("monthly");
+        SubscriptionMainActivity plans = SubscriptionScreenTest.openPlans(tmp); // subscribed through the app's own purchase
+        BillingClient.setPurchased("monthly", true);
+        plans.findViewById(R.id.buy).performClick();
+        waitFor(() -> new SharedPreference(plans).isSubscribedUser() != null);
         Books book = book("b8");
         book.setDate("2020-01-01");
         book.setAudio(Collections.singletonMap("en", Collections.singletonMap("joanna", "audio/b8/en/joanna")));
@@ -129,6 +140,8 @@ public class AudioBookScreenTest {
         ActivityController<TTSActivity> c = open(book, book("b7"));
         waitFor(() -> playlist(c.get()).size() == 3);
         assertEquals(expected, playlist(c.get()));
+        c.get().findViewById(R.id.tts_speed_2x).performClick(); // the speed choices sit with the player
+        assertEquals(1.5f, ((PlayerControlView) c.get().findViewById(R.id.control_player_view)).getPlayer().getPlaybackParameters().speed, 0);
         List<Mp3> rows = new Select().from(Mp3.class).where("book_id=?", "b8").execute();
         assertEquals(url + "10.mp3", rows.get(2).getUrl());
         c.pause().stop().destroy();

@@ -39,9 +39,9 @@ public class SubscriptionScreenTest {
     File db;
     SubscriptionMainActivity a;
 
-    @Before
-    public void setUp() throws Exception {
-        db = tmp.newFile("db.json");
+    /** The plans screen over a Firestore file with a monthly (billed) and a yearly plan, shown and ready to buy. */
+    static SubscriptionMainActivity openPlans(TemporaryFolder tmp) throws Exception {
+        File db = tmp.newFile("db.json");
         Files.write(db.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.database.file", db.getPath());
         File store = tmp.newFile("firestore.json");
@@ -55,9 +55,16 @@ public class SubscriptionScreenTest {
         BillingClient.addProduct("monthly", BillingClient.ProductType.SUBS, "Monthly", "$1.99");
         RuntimeEnvironment.getApplication().getSharedPreferences("abs_shared_preference", 0).edit()
                 .putString("subscription_audio", "http://127.0.0.1:1/sample.mp3").commit();
-        a = Robolectric.buildActivity(SubscriptionMainActivity.class).setup().get();
+        SubscriptionMainActivity a = Robolectric.buildActivity(SubscriptionMainActivity.class).setup().get();
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("SUBSCRIPTION_FRAGMENT") != null
                 && ((RecyclerView) a.findViewById(R.id.recView)).findViewHolderForAdapterPosition(1) != null);
+        return a;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        a = openPlans(tmp);
+        db = new File(tmp.getRoot(), "db.json");
     }
 
     String text(int id) {

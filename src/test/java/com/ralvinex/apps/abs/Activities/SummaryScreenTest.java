@@ -153,7 +153,9 @@ public class SummaryScreenTest {
         assertEquals(4, ((IndefinitePagerIndicator) a.findViewById(R.id.recyclerview_pager_indicator)).getPageCount());
         assertTrue(html(a, 0).contains("<h2 style=\"text-align:center\">en Chapter 1</h2><p>en first</p>"));
 
-        shadowOf(a).clickMenuItem(R.id.start_nav);
+        Menu bar = ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.action_bar)).getMenu(); // the screen's own action bar
+        assertTrue(a.getSupportActionBar().isShowing() && bar.findItem(R.id.start_nav).isVisible());
+        bar.performIdentifierAction(R.id.start_nav, 0);
         DrawerLayout dl = a.findViewById(R.id.drawer_layout);
         settle(dl);
         RecyclerView chapters = a.findViewById(R.id.chapters_depots);
@@ -162,9 +164,9 @@ public class SummaryScreenTest {
         settle(dl);
         assertEquals(2, pager(a).getCurrentItem());
 
-        shadowOf(a).clickMenuItem(R.id.premium_audio);
+        bar.performIdentifierAction(R.id.premium_audio, 0);
         assertEquals("b1", ((Books) shadowOf(a).getNextStartedActivity().getParcelableExtra("book_summary_obj")).getId());
-        shadowOf(a).clickMenuItem(R.id.amazon_link);
+        bar.performIdentifierAction(R.id.amazon_link, 0);
         assertEquals("https://www.amazon.com/b", shadowOf(a).getNextStartedActivity().getDataString());
     }
 

@@ -5,6 +5,7 @@ import static com.ralvinex.apps.abs.screens.QuotesCreditsTest.day;
 import static com.ralvinex.apps.abs.screens.QuotesCreditsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.ralvinex.apps.abs.Activities.FunZone.FunZoneMainActivity;
 import com.ralvinex.apps.abs.R;
 
@@ -62,11 +64,20 @@ public class FunZoneTest {
     public void signInAnswerAndContinue() throws Exception {
         database(tmp, "{\"quizQuestions\":{\"" + day(0) + "\":{\"question\":\"Sky colour?\","
                 + "\"options\":[\"Red\",\"Green\",\"Blue\"],\"answer\":3,\"active\":true}}}");
-        FunZoneMainActivity activity = openSignedOut();
+        FirebaseDatabase.getInstance().goOffline(); // opened offline: the no-internet screen until the network is back
+        FunZoneMainActivity activity;
+        try {
+            activity = openSignedOut();
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("COMMON_FRAGMENT"));
+        } finally {
+            FirebaseDatabase.getInstance().goOnline();
+        }
+        idle();
         Intent intent = signIn(activity);
         FirebaseAuth.setCurrentUser(ANN);
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
         idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("COMMON_FRAGMENT")); // replaced by the question
 
         assertEquals("Sky colour?", ((TextView) activity.findViewById(R.id.text_view_question)).getText().toString());
         TextView green = activity.findViewById(R.id.text_view_answer2), blue = activity.findViewById(R.id.text_view_answer3);

@@ -93,8 +93,8 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
 
 
     /**
-     * Added rather than replaced. The submission and status screens later replace whatever is in
-     * the container.
+     * Replaces whatever is in the container (a no-internet or status screen), as the submission
+     * and status screens do.
      */
     private void initiateQuestionFragment(QuizQuestion quizQuestion){
         FragmentManager fm = getSupportFragmentManager();
@@ -103,7 +103,7 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
         Bundle b = new Bundle();
         b.putParcelable("QUESTION", quizQuestion);
         f.setArguments(b);
-        ft.add(R.id.container_question_fragment, f, TAG_QUESTION_FRAGMENT);
+        ft.replace(R.id.container_question_fragment, f, TAG_QUESTION_FRAGMENT);
         ft.commit();
     }
 

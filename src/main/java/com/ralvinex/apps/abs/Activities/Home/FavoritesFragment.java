@@ -135,7 +135,9 @@ public class FavoritesFragment extends Fragment implements CallbackActivityToFra
                             // Tells the activity, so other views can clear the favourite flag too.
                             callbackFragmentToActivity.favoriteRemovedFromFavorites(books);
                         }
-                        bookList.remove(position);
+                        // position is in the shown (possibly filtered) list; the full list drops the book itself.
+                        bookGridAdapter.getBookListFiltered().remove(position);
+                        bookList.remove(books);
                         bookGridAdapter.notifyItemRemoved(position);
                         if (bookList.size() == 0) {
                             noFavorite.setVisibility(View.VISIBLE);

@@ -173,8 +173,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     int NUM_CHARACTERS;
     Context context;
     /**
-     * Holds exactly five cells, so non-empty words shown here need at least five characters.
-     * positionValue may have at most five entries, since getViewFromPos returns null past index 4.
+     * Holds eight cells, one per letter of the longest word; cells past NUM_CHARACTERS are hidden.
      */
     public static class GridViewHolder5 extends RecyclerView.ViewHolder {
         // init the item view's
@@ -186,6 +185,9 @@ public class GridAdapter extends RecyclerView.Adapter {
         TextView tv3;
         TextView tv4;
         TextView tv5;
+        TextView tv6;
+        TextView tv7;
+        TextView tv8;
 
         // get the reference of item view's
         public GridViewHolder5(View v) {
@@ -195,6 +197,9 @@ public class GridAdapter extends RecyclerView.Adapter {
             tv3=v.findViewById(R.id.tv3);
             tv4=v.findViewById(R.id.tv4);
             tv5=v.findViewById(R.id.tv5);
+            tv6=v.findViewById(R.id.tv6);
+            tv7=v.findViewById(R.id.tv7);
+            tv8=v.findViewById(R.id.tv8);
 
         }
     }
@@ -265,12 +270,18 @@ public class GridAdapter extends RecyclerView.Adapter {
                 itemHolder.tv3.setText(String.valueOf(word.charAt(2)));
                 itemHolder.tv4.setText(String.valueOf(word.charAt(3)));
                 itemHolder.tv5.setText(String.valueOf(word.charAt(4)));
+                for (int i = 5; i < NUM_CHARACTERS; i++) {
+                    getViewFromPos(i, itemHolder).setText(String.valueOf(word.charAt(i)));
+                }
             } else {
                 itemHolder.tv1.setText("");
                 itemHolder.tv2.setText("");
                 itemHolder.tv3.setText("");
                 itemHolder.tv4.setText("");
                 itemHolder.tv5.setText("");
+                for (int i = 5; i < NUM_CHARACTERS; i++) {
+                    getViewFromPos(i, itemHolder).setText("");
+                }
 
 
             }
@@ -298,8 +309,11 @@ public class GridAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TEXT_VIEW) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rectangle_grid2, parent, false);
-
-            return new GridViewHolder5(layoutView);
+            GridViewHolder5 gridViewHolder = new GridViewHolder5(layoutView);
+            for (int i = NUM_CHARACTERS; i < 8; i++) {
+                getViewFromPos(i, gridViewHolder).setVisibility(View.GONE);
+            }
+            return gridViewHolder;
         } else {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.five_edit_text_layout, parent, false);
             // Kept in a field so the clear, error and input helpers reach the live input row. A
@@ -347,6 +361,12 @@ public class GridAdapter extends RecyclerView.Adapter {
                 return holder.tv4;
             case 4:
                 return holder.tv5;
+            case 5:
+                return holder.tv6;
+            case 6:
+                return holder.tv7;
+            case 7:
+                return holder.tv8;
 
         }
         return null;

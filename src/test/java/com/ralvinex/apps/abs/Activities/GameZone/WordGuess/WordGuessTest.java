@@ -51,8 +51,8 @@ public class WordGuessTest {
 
     private void guess(String guess) {
         CustomWordGuessEditText[] boxes = play().gridAdapter.editTextVH.inputViewList;
-        for (int i = 0; i < 5; i++) boxes[i].setText(guess.substring(i, i + 1));
-        shadowOf(activity).setCurrentFocus(boxes[4]); // Robolectric keeps the focus the shadow is told
+        for (int i = 0; i < guess.length(); i++) boxes[i].setText(guess.substring(i, i + 1));
+        shadowOf(activity).setCurrentFocus(boxes[guess.length() - 1]); // Robolectric keeps the focus the shadow is told
         play().submit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -61,7 +61,7 @@ public class WordGuessTest {
     public void firstRunShowsHowToPlayThenARound() throws Exception {
         File db = File.createTempFile("word-guess", ".json");
         Files.write(db.toPath(), ("{\"games\":{\"word_guess\":{\"easy\":{\"t1\":{\"name\":\"animals\",\"hint\":\"Wild animal\"}},"
-                + "\"words\":{\"animals\":{\"easy\":[\"tiger\",\"zebra\"]}}}}}").getBytes());
+                + "\"words\":{\"animals\":{\"easy\":[\"jaguar\",\"badger\"]}}}}}").getBytes());
         System.setProperty("firebase.database.file", db.getPath());
         activity = Robolectric.buildActivity(GameZoneMainActivity.class).setup().get();
         assertEquals("START", text("WORD_GUESS_HOW_TO_PLAY_FRAGMENT", R.id.home_button));
@@ -71,9 +71,10 @@ public class WordGuessTest {
         assertEquals("Wild animal", ((TextView) play().getView().findViewById(R.id.hint_text)).getText().toString());
     }
 
+    /** The round's word has six letters, so a six-box grid and the dictionary's longer words are played. */
     @Test
     public void roundWonKeepsGuessesThroughHelp() throws Exception {
-        guess(word.equals("tiger") ? "zebra" : "tiger");
+        guess(word.equals("jaguar") ? "badger" : "jaguar");
         activity.findViewById(R.id.help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CONTINUE", text("WORD_GUESS_HOW_TO_PLAY_FRAGMENT", R.id.home_button));
@@ -90,19 +91,19 @@ public class WordGuessTest {
 
     @Test
     public void repeatedAndUnknownGuessesAreRejected() {
-        guess("zzzzz");
+        guess("zzzzzz");
         TextView error = play().gridAdapter.editTextVH.errorMsg;
         assertEquals("Incorrect Word", error.getText().toString());
-        guess("apple");
+        guess("orange");
         assertEquals(View.GONE, error.getVisibility());
-        guess("apple");
+        guess("orange");
         assertEquals("Word already guessed", error.getText().toString());
         assertEquals(1, play().words.size());
     }
 
     @Test
     public void roundLostRevealsWordThenNewGame() throws Exception {
-        for (String g : new String[]{"apple", "house", "bread", "chair", "plant"}) guess(g);
+        for (String g : new String[]{"orange", "castle", "bridge", "garden", "pencil"}) guess(g);
         String tag = "WORD_GUESS_FAILURE_FRAGMENT";
         fragment(tag).getView().findViewById(R.id.reveal_word_button).performClick();
         idleUntil(() -> fragment(tag).getView().findViewById(R.id.actual_word_tv).getVisibility() == View.VISIBLE);
