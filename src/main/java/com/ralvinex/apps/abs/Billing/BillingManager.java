@@ -356,12 +356,47 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /** Logs the event with the response code's name (Constants.BILLING_RESULT_CODE_*) as buy_error_type. */
     private static void logError(String event, BillingResult result) {
-        int code = result.getResponseCode();
         String name;
-        try {
-            name = (String) Constants.class.getField("BILLING_RESULT_CODE_" + (code < 0 ? "NEG_" + (-code) : code)).get(null);
-        } catch (Exception e) {
-            name = String.valueOf(code);
+        switch (result.getResponseCode()) {
+            case 8:
+                name = Constants.BILLING_RESULT_CODE_8;
+                break;
+            case 7:
+                name = Constants.BILLING_RESULT_CODE_7;
+                break;
+            case 6:
+                name = Constants.BILLING_RESULT_CODE_6;
+                break;
+            case 5:
+                name = Constants.BILLING_RESULT_CODE_5;
+                break;
+            case 4:
+                name = Constants.BILLING_RESULT_CODE_4;
+                break;
+            case 3:
+                name = Constants.BILLING_RESULT_CODE_3;
+                break;
+            case 2:
+                name = Constants.BILLING_RESULT_CODE_2;
+                break;
+            case 1:
+                name = Constants.BILLING_RESULT_CODE_1;
+                break;
+            case 0:
+                name = Constants.BILLING_RESULT_CODE_0;
+                break;
+            case -1:
+                name = Constants.BILLING_RESULT_CODE_NEG_1;
+                break;
+            case -2:
+                name = Constants.BILLING_RESULT_CODE_NEG_2;
+                break;
+            case -3:
+                name = Constants.BILLING_RESULT_CODE_NEG_3;
+                break;
+            default:
+                name = String.valueOf(result.getResponseCode());
+                break;
         }
         HashMap<String, String> map = new HashMap<>();
         map.put(Constants.BUY_ERROR_TYPE, name);

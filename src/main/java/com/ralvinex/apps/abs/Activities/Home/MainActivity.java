@@ -1,6 +1,5 @@
 package com.ralvinex.apps.abs.Activities.Home;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -299,10 +298,6 @@ public class MainActivity extends AppCompatActivity implements CallbackFragmentT
                     selectedGenres.clear();
                     for (int i = 0; i < names.length; i++)
                         if (checked[i]) selectedGenres.add(names[i]);
-                    applyGenres();
-                })
-                .setNegativeButton(R.string.home_genre_clear, (DialogInterface dialog, int which) -> {
-                    selectedGenres.clear();
                     applyGenres();
                 })
                 .show();
