@@ -13,7 +13,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 public final class TableInfo {
@@ -70,11 +69,8 @@ public final class TableInfo {
         if (t == String.class) {
             return "TEXT";
         }
-        if (t == int.class || t == long.class || t == Integer.class || t == Long.class || t == boolean.class || t == Boolean.class) {
+        if (t == int.class || t == long.class) {
             return "INTEGER";
-        }
-        if (t == float.class || t == double.class || t == Float.class || t == Double.class) {
-            return "REAL";
         }
         throw new IllegalArgumentException("Unsupported column type " + t + " of " + f);
     }
@@ -85,22 +81,8 @@ public final class TableInfo {
             sql.append(", \"").append(columnName(f)).append("\" ").append(sqlType(f));
         }
         db.execSQL(sql.append(")").toString());
-
-        // A table made by an older model version gets the columns added since then.
-        HashSet<String> existing = new HashSet<>();
-        Cursor c = db.rawQuery("PRAGMA table_info(\"" + tableName + "\")", null);
-        try {
-            while (c.moveToNext()) {
-                existing.add(c.getString(c.getColumnIndexOrThrow("name")));
-            }
-        } finally {
-            c.close();
-        }
         for (Field f : fields) {
             String column = columnName(f);
-            if (!existing.contains(column)) {
-                db.execSQL("ALTER TABLE \"" + tableName + "\" ADD COLUMN \"" + column + "\" " + sqlType(f));
-            }
             if (f.getAnnotation(Column.class).index()) {
                 db.execSQL("CREATE INDEX IF NOT EXISTS \"index_" + tableName + "_" + column + "\" ON \"" + tableName + "\" (\"" + column + "\")");
             }
@@ -117,10 +99,6 @@ public final class TableInfo {
                     values.putNull(column);
                 } else if (v instanceof String) {
                     values.put(column, (String) v);
-                } else if (v instanceof Boolean) {
-                    values.put(column, (Boolean) v ? 1 : 0);
-                } else if (v instanceof Float || v instanceof Double) {
-                    values.put(column, ((Number) v).doubleValue());
                 } else {
                     values.put(column, ((Number) v).longValue());
                 }
@@ -140,26 +118,14 @@ public final class TableInfo {
             Model model = constructor.newInstance();
             model.mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
             for (Field f : fields) {
-                int i = cursor.getColumnIndex(columnName(f));
-                if (i < 0 || cursor.isNull(i)) {
-                    if (!f.getType().isPrimitive()) {
-                        f.set(model, null);
-                    }
-                    continue;
-                }
+                int i = cursor.getColumnIndexOrThrow(columnName(f));
                 Class<?> t = f.getType();
                 if (t == String.class) {
-                    f.set(model, cursor.getString(i));
-                } else if (t == int.class || t == Integer.class) {
+                    f.set(model, cursor.getString(i)); // null for NULL
+                } else if (t == int.class) {
                     f.set(model, cursor.getInt(i));
-                } else if (t == long.class || t == Long.class) {
-                    f.set(model, cursor.getLong(i));
-                } else if (t == boolean.class || t == Boolean.class) {
-                    f.set(model, cursor.getInt(i) != 0);
-                } else if (t == float.class || t == Float.class) {
-                    f.set(model, cursor.getFloat(i));
                 } else {
-                    f.set(model, cursor.getDouble(i));
+                    f.set(model, cursor.getLong(i));
                 }
             }
             return (T) model;

@@ -27,7 +27,7 @@ public final class Select {
         where = clause;
         arguments.clear();
         for (Object arg : args) {
-            arguments.add(arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : String.valueOf(arg));
+            arguments.add(String.valueOf(arg));
         }
         return this;
     }

@@ -39,14 +39,10 @@ public final class BillingClient {
     private static int purchaseCount;
 
     /** Registers a product; the price in micros is read from the digits of formattedPrice. */
-    public static void addProduct(String productId, String productType, String title, String formattedPrice) {
+    public static synchronized void addProduct(String productId, String productType, String title, String formattedPrice) {
         String digits = formattedPrice.replaceAll("[^0-9.]", "");
         long micros = digits.isEmpty() ? 0 : new BigDecimal(digits).movePointRight(6).longValue();
-        addProduct(productId, productType, title, formattedPrice, micros, "");
-    }
-
-    public static synchronized void addProduct(String productId, String productType, String title, String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
-        PRODUCTS.put(productId, new ProductDetails(productId, productType, title, title, formattedPrice, priceAmountMicros, priceCurrencyCode));
+        PRODUCTS.put(productId, new ProductDetails(productId, productType, title, title, formattedPrice, micros, ""));
     }
 
     /** Gives the user (or takes away) an unacknowledged purchase of a registered product. */
@@ -62,11 +58,6 @@ public final class BillingClient {
             PURCHASES.put(productId, new Purchase(productId, "GPA.0000-" + purchaseCount, "token-" + productId + "-" + purchaseCount,
                     System.currentTimeMillis(), Purchase.PurchaseState.PURCHASED, ProductType.SUBS.equals(product.getProductType()), false));
         }
-    }
-
-    public static synchronized boolean isAcknowledged(String productId) {
-        Purchase purchase = PURCHASES.get(productId);
-        return purchase != null && purchase.acknowledged;
     }
 
     public static synchronized void reset() {

@@ -43,11 +43,9 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         final ProductDetails productDetails;
-        final String offerToken;
 
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+        private ProductDetailsParams(ProductDetails productDetails) {
             this.productDetails = productDetails;
-            this.offerToken = offerToken;
         }
 
         public static Builder newBuilder() {
@@ -75,18 +73,16 @@ public final class BillingFlowParams {
                 if (BillingClient.ProductType.SUBS.equals(productDetails.getProductType()) && offerToken == null) {
                     throw new IllegalArgumentException("offerToken is required for subscriptions");
                 }
-                return new ProductDetailsParams(productDetails, offerToken);
+                return new ProductDetailsParams(productDetails);
             }
         }
     }
 
     public static final class SubscriptionUpdateParams {
         final String oldPurchaseToken;
-        final int replacementMode;
 
-        private SubscriptionUpdateParams(String oldPurchaseToken, int replacementMode) {
+        private SubscriptionUpdateParams(String oldPurchaseToken) {
             this.oldPurchaseToken = oldPurchaseToken;
-            this.replacementMode = replacementMode;
         }
 
         public static Builder newBuilder() {
@@ -99,15 +95,14 @@ public final class BillingFlowParams {
 
         public static final class Builder {
             private String oldPurchaseToken;
-            private int replacementMode;
 
             public Builder setOldPurchaseToken(String oldPurchaseToken) {
                 this.oldPurchaseToken = oldPurchaseToken;
                 return this;
             }
 
+            /** The old subscription is replaced at once, whatever the mode. */
             public Builder setSubscriptionReplacementMode(int replacementMode) {
-                this.replacementMode = replacementMode;
                 return this;
             }
 
@@ -115,7 +110,7 @@ public final class BillingFlowParams {
                 if (oldPurchaseToken == null) {
                     throw new IllegalArgumentException("Old purchase token must be provided");
                 }
-                return new SubscriptionUpdateParams(oldPurchaseToken, replacementMode);
+                return new SubscriptionUpdateParams(oldPurchaseToken);
             }
         }
     }

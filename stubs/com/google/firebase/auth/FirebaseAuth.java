@@ -31,9 +31,9 @@ public class FirebaseAuth {
     public Task<AuthResult> signInAnonymously() {
         final TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(() -> {
-            final FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString(), null, null, null, true);
-            setCurrentUser(user);
-            source.setResult(() -> user);
+            setCurrentUser(new FirebaseUser(UUID.randomUUID().toString(), null, null, null, true));
+            source.setResult(new AuthResult() {
+            });
         });
         return source.getTask();
     }

@@ -50,15 +50,12 @@ final class CustomClassMapper {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
+        if (value instanceof Double) {
+            double d = (Double) value;
             return d == Math.rint(d) && Math.abs(d) < 1e15 ? (Object) (long) d : (Object) d;
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();
-        }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
         }
         Map<?, ?> map;
         if (value instanceof Map) {
@@ -161,7 +158,7 @@ final class CustomClassMapper {
         return out;
     }
 
-    /** A plain value converted to type: boxed types, String, enums, List, Map or a bean class. */
+    /** A plain value converted to type: int, long, boolean, their boxed types, String, List, Map or a bean class. */
     static Object convert(Object value, Type type) {
         if (type instanceof ParameterizedType) {
             Class<?> raw = (Class<?>) ((ParameterizedType) type).getRawType();
@@ -192,22 +189,12 @@ final class CustomClassMapper {
                 return n.intValue();
             } else if (c == Long.class || c == long.class) {
                 return n.longValue();
-            } else if (c == Double.class || c == double.class) {
-                return n.doubleValue();
-            } else if (c == Float.class || c == float.class) {
-                return n.floatValue();
             }
         } else if (c.isInstance(value) && (value instanceof String || value instanceof Boolean
                 || value instanceof List || value instanceof Map)) {
             return value;
         } else if (c == boolean.class && value instanceof Boolean) {
             return value;
-        } else if (c.isEnum() && value instanceof String) {
-            for (Object constant : c.getEnumConstants()) {
-                if (((Enum<?>) constant).name().equals(value)) {
-                    return constant;
-                }
-            }
         } else if (value instanceof Map && !c.isPrimitive() && !c.isInterface() && !c.isArray()
                 && !Number.class.isAssignableFrom(c) && c != String.class && c != Boolean.class) {
             return toBean((Map<?, ?>) value, c);

@@ -20,10 +20,6 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return node != null;
-    }
-
     /** String, Long, Double, Boolean, Map<String, Object>, List<Object> (array-like keys) or null. */
     public Object getValue() {
         return CustomClassMapper.toPlain(node);
@@ -44,10 +40,5 @@ public class DataSnapshot {
             }
         }
         return children;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + node + " }";
     }
 }

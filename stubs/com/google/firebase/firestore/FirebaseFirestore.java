@@ -18,7 +18,6 @@ import java.util.TreeMap;
 
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
-    private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
 
     private FirebaseFirestore() {
     }
@@ -28,8 +27,8 @@ public class FirebaseFirestore {
         return instance;
     }
 
+    /** The documents are read from the file on every query, so there is nothing to set. */
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        this.settings = settings;
     }
 
     public CollectionReference collection(String collectionPath) {
@@ -50,13 +49,12 @@ public class FirebaseFirestore {
                 String id = ids.next();
                 sorted.put(id, toMap(collection.getJSONObject(id)));
             }
-            for (Map.Entry<String, Map<String, Object>> doc : sorted.entrySet()) {
-                documents.add(new QueryDocumentSnapshot(doc.getKey(), doc.getValue()));
+            for (Map<String, Object> doc : sorted.values()) {
+                documents.add(new QueryDocumentSnapshot(doc));
             }
             return new QuerySnapshot(documents);
         } catch (Exception e) {
-            throw new FirebaseFirestoreException("Cannot read " + fileName + ": " + e.getMessage(),
-                    FirebaseFirestoreException.Code.UNAVAILABLE, e);
+            throw new FirebaseFirestoreException("Cannot read " + fileName + ": " + e.getMessage(), e);
         }
     }
 

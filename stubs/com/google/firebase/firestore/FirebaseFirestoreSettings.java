@@ -2,22 +2,16 @@
 package com.google.firebase.firestore;
 
 public final class FirebaseFirestoreSettings {
-    final boolean persistenceEnabled;
-
-    private FirebaseFirestoreSettings(Builder builder) {
-        this.persistenceEnabled = builder.persistenceEnabled;
+    private FirebaseFirestoreSettings() {
     }
 
     public static final class Builder {
-        private boolean persistenceEnabled = true;
-
         public Builder setPersistenceEnabled(boolean enabled) {
-            this.persistenceEnabled = enabled;
             return this;
         }
 
         public FirebaseFirestoreSettings build() {
-            return new FirebaseFirestoreSettings(this);
+            return new FirebaseFirestoreSettings();
         }
     }
 }

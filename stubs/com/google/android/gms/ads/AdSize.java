@@ -1,13 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads; the served 19.0.1 lacks this API):
-// a banner size in density-independent pixels. A width of FULL_WIDTH spans the screen.
+// a banner size in density-independent pixels.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
-
-    public static final int FULL_WIDTH = -1;
 
     private final int width;
     private final int height;
@@ -28,17 +26,8 @@ public final class AdSize {
         return new AdSize(width, height);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getWidthInPixels(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return width == FULL_WIDTH ? metrics.widthPixels : Math.round(width * metrics.density);
+        return Math.round(width * context.getResources().getDisplayMetrics().density);
     }
 
     public int getHeightInPixels(Context context) {

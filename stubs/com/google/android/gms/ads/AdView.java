@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads; the served 19.0.1 lacks this API):
-// a banner view. It takes adSize and adUnitId from code or from its layout attributes; loadAd
-// serves a placeholder (a light-grey box with the word "Ad", no network, no revenue) and tells the
-// AdListener on the main looper.
+// a banner view. It takes adSize and adUnitId from code or from its layout attributes (literal
+// values); loadAd serves a placeholder (a light-grey box with the word "Ad", no network, no
+// revenue) and tells the AdListener on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,30 +29,19 @@ public final class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            int resId = attrs.getAttributeResourceValue(i, 0);
-            String value = resId != 0 ? context.getString(resId) : attrs.getAttributeValue(i);
             if ("adUnitId".equals(attrs.getAttributeName(i)))
-                adUnitId = value;
+                adUnitId = attrs.getAttributeValue(i);
             else if ("adSize".equals(attrs.getAttributeName(i)))
-                adSize = parseAdSize(value);
+                adSize = parseAdSize(attrs.getAttributeValue(i));
         }
     }
 
-    /** The layout size names of the SDK (BANNER, LARGE_BANNER, ...) or "width,height" in dp. */
+    /** The layout size names of the SDK that the layouts use. */
     private static AdSize parseAdSize(String name) {
         switch (name) {
             case "BANNER": return new AdSize(320, 50);
-            case "LARGE_BANNER": return new AdSize(320, 100);
             case "MEDIUM_RECTANGLE": return new AdSize(300, 250);
-            case "FULL_BANNER": return new AdSize(468, 60);
-            case "LEADERBOARD": return new AdSize(728, 90);
-            case "SMART_BANNER": return new AdSize(AdSize.FULL_WIDTH, 50);
-            default:
-                String[] parts = name.split("[,x]");
-                if (parts.length != 2)
-                    throw new IllegalArgumentException("Invalid ad size: " + name);
-                return new AdSize("FULL_WIDTH".equals(parts[0].trim()) ? AdSize.FULL_WIDTH
-                        : Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
+            default: throw new IllegalArgumentException("Invalid ad size: " + name);
         }
     }
 

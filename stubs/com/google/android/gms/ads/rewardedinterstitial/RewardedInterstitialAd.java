@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads; the served 19.0.1 lacks this API):
-// a rewarded interstitial ad, a placeholder that reports shown, one reward (1 "reward") and dismissed (see FullScreenAd).
+// a rewarded interstitial ad, a placeholder that reports shown, one reward and dismissed (see FullScreenAd).
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
