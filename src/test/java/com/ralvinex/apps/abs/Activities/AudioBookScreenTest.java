@@ -4,6 +4,7 @@ import static com.ralvinex.apps.abs.Activities.SummaryScreenTest.book;
 import static com.ralvinex.apps.abs.Activities.SummaryScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,12 @@ public class AudioBookScreenTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The colour that Prev/Next are drawn with in their present state. */
+    static int look(TTSActivity a, int id) {
+        ImageView v = a.findViewById(id);
+        return v.getImageTintList().getColorForState(v.getDrawableState(), 0);
+    }
+
     static ShadowTextToSpeech tts() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
@@ -76,6 +83,8 @@ public class AudioBookScreenTest {
         waitFor(() -> a.findViewById(R.id.buttons_layout).getVisibility() == View.VISIBLE);
         assertEquals("Book b6", text(a, R.id.tts_book_title)); // the chosen book comes first, centred
         assertEquals("en Chapter 1", text(a, R.id.tts_chapter_title));
+        int enabled = look(a, R.id.tts_next), disabled = look(a, R.id.tts_prev); // no chapter before the first
+        assertNotEquals(enabled, disabled);
         tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         a.findViewById(R.id.tts_play).performClick();
@@ -83,6 +92,7 @@ public class AudioBookScreenTest {
         assertEquals("Stop", text(a, R.id.tts_play_text));
         a.findViewById(R.id.tts_next).performClick();
         assertEquals("second", tts().getLastSpokenText());
+        assertEquals(enabled, look(a, R.id.tts_prev));
         tts().getUtteranceProgressListener().onDone("tts_finish"); // end of chapter
         assertEquals("en Chapter 2", text(a, R.id.tts_chapter_title));
         assertEquals("third", tts().getLastSpokenText());
