@@ -17,6 +17,7 @@ import com.ralvinex.apps.abs.Firebase.Authorization;
 import com.ralvinex.apps.abs.Firebase.FireStore;
 import com.ralvinex.apps.abs.Models.SubscriptionDetails;
 import com.ralvinex.apps.abs.Utility.AbsAds;
+import com.ralvinex.apps.abs.Utility.SharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +95,28 @@ public class ServicesTest {
         new AbsAds(activity).loadBannerAd(free);
         idle();
         assertEquals(View.VISIBLE, free.getVisibility());
+    }
+
+    @Test
+    public void rewardedInterstitialIsShownOnceThenLoadedAnew() {
+        AbsAds ads = new AbsAds(activity);
+        int[] shown = {0};
+        AbsAds.AdsListener listener = new AbsAds.AdsListener() {
+            public void onAdShown() { shown[0]++; }
+            public void onAdDismissed() { }
+            public void onAdFailed() { }
+        };
+        SharedPreference sp = new SharedPreference(activity);
+        sp.setAdsClickCount(sp.getInterstitialCount() - 1); // on turn
+        ads.showRewardedInterstitialAd(activity, "reward", listener);
+        idle();
+        assertEquals(1, shown[0]);
+        ads.showRewardedInterstitialAd(activity, "reward", listener); // the shown ad is not shown again; off turn, no load
+        idle();
+        assertEquals(1, shown[0]);
+        sp.setAdsClickCount(sp.getInterstitialCount() - 1);
+        ads.showRewardedInterstitialAd(activity, "reward", listener); // a new ad is loaded and shown
+        idle();
+        assertEquals(2, shown[0]);
     }
 }

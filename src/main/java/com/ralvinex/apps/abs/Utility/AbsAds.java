@@ -369,11 +369,14 @@ public class AbsAds {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    mRewardedInterstitialAd = null;
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    // Called when fullscreen content is shown.
+                    // Called when fullscreen content is shown. A shown ad cannot be shown again,
+                    // so the next call loads a new one.
+                    mRewardedInterstitialAd = null;
                 }
             });
 
