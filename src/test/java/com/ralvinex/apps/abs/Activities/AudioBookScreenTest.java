@@ -147,6 +147,12 @@ public class AudioBookScreenTest {
         String url = "http://127.0.0.1:1/audio/b8/en/joanna/";
         List<String> expected = Arrays.asList(url + "1.mp3", url + "2.mp3", url + "10.mp3");
 
+        System.clearProperty("firebase.storage.url"); // no download URL: the chapters are shown as text
+        TTSActivity t = open(book, book("b7")).get();
+        waitFor(() -> t.findViewById(R.id.buttons_layout).getVisibility() == View.VISIBLE);
+        assertTrue(playlist(t).isEmpty());
+        System.setProperty("firebase.storage.url", "http://127.0.0.1:1/");
+
         ActivityController<TTSActivity> c = open(book, book("b7"));
         waitFor(() -> playlist(c.get()).size() == 3);
         assertEquals(expected, playlist(c.get()));

@@ -1,6 +1,9 @@
 package com.ralvinex.apps.abs.Activities.AudioBook;
 
+import androidx.annotation.NonNull;
+
 import com.ralvinex.apps.abs.Models.LanguageUrl;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.ListResult;
 import com.google.firebase.storage.StorageReference;
@@ -27,9 +30,15 @@ public class FileListListener implements OnSuccessListener<ListResult> {
             activity.setData();
             return;
         }
-        // The URLs resolve in any order; makeAudioUrlList sorts them afterwards.
+        // The URLs resolve in any order; makeAudioUrlList sorts them afterwards. If one cannot be
+        // resolved, the list can never be complete, so the text is shown without audio.
         for (StorageReference item : items) {
-            item.getDownloadUrl().addOnSuccessListener(new DownloadUrlListener(FileListListener.this, item));
+            item.getDownloadUrl().addOnSuccessListener(new DownloadUrlListener(FileListListener.this, item)).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    activity.setData();
+                }
+            });
         }
         // A page token means more files remain, so the next page is requested.
         if (listResult.getPageToken() != null) {
