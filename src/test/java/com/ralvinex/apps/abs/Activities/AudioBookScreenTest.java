@@ -70,6 +70,12 @@ public class AudioBookScreenTest {
         return v.getImageTintList().getColorForState(v.getDrawableState(), 0);
     }
 
+    /** Flings the picker on to the second book, which then settles in the centre. */
+    static void pickNext(TTSActivity a) throws InterruptedException {
+        ((RecyclerView) a.findViewById(R.id.imageCarouselRecyclerView)).fling(3000, 0);
+        waitFor(() -> text(a, R.id.tts_book_title).equals("Book b7"));
+    }
+
     static ShadowTextToSpeech tts() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
@@ -106,6 +112,13 @@ public class AudioBookScreenTest {
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(a.findViewById(R.id.tts_bottom_sheet_summary));
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
         assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.tts_webview)).getLastLoadDataWithBaseURL().data.contains("<p>third</p>"));
+
+        a.findViewById(R.id.tts_next).performClick(); // past the last chapter: next goes off
+        assertEquals(disabled, look(a, R.id.tts_next));
+        pickNext(a); // another book can be stepped through from its first chapter
+        assertEquals("en Chapter 1", text(a, R.id.tts_chapter_title));
+        assertEquals(enabled, look(a, R.id.tts_next));
+        assertEquals(disabled, look(a, R.id.tts_prev));
     }
 
     @Test
@@ -151,6 +164,11 @@ public class AudioBookScreenTest {
         TTSActivity t = open(book, book("b7")).get();
         waitFor(() -> t.findViewById(R.id.buttons_layout).getVisibility() == View.VISIBLE);
         assertTrue(playlist(t).isEmpty());
+        t.findViewById(R.id.tts_next).performClick();
+        t.findViewById(R.id.tts_next).performClick();
+        assertEquals("en Chapter 2", text(t, R.id.tts_chapter_title));
+        pickNext(t); // a book without audio opens at its first chapter
+        assertEquals("en Chapter 1", text(t, R.id.tts_chapter_title));
         System.setProperty("firebase.storage.url", "http://127.0.0.1:1/");
 
         ActivityController<TTSActivity> c = open(book, book("b7"));

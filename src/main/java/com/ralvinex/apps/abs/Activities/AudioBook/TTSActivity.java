@@ -553,9 +553,10 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     }
 
     /**
-     * For users without a subscription, speech is reset and the buttons stay hidden until setData
-     * shows them again. For subscribers, the previous player is released and its controls hidden
-     * before the MP3 lookup; the result arrives in mp3UrlsFetched.
+     * Either way the new book starts at its first chapter with speech reset. For users without a
+     * subscription, the buttons stay hidden until setData shows them again. For subscribers, the
+     * previous player is released and its controls hidden before the MP3 lookup; the result
+     * arrives in mp3UrlsFetched.
      */
     public void getBookSummaryUrl() {
         if (sp.isSubscribedUser() == null) {
@@ -563,6 +564,7 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
             buttonsLayout.setVisibility(View.GONE);
             this.initializeAudio(null);
         } else {
+            refreshTts();
             releasePlayer();
             controlView.setVisibility(View.GONE);
             Mp3.getUrls(book_obj, sp.getMp3Language(), sp.getMp3Voice(), this);
@@ -831,11 +833,13 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     }
 
     /**
-     * Goes back to the first chapter when the book changes, and stops any speech that is in
-     * progress.
+     * Goes back to the first chapter when the book changes, with next available again and prev
+     * not, and stops any speech that is in progress.
      */
     public void refreshTts() {
         currPos = 0;
+        next.setEnabled(true);
+        prev.setEnabled(false);
 
         if (speakText != null && speakText.isSpeaking()) {
             speakText.clean();
