@@ -200,18 +200,18 @@ public class UserFeedbackActivity extends AppCompatActivity {
         request_feedback = (EditText) findViewById(R.id.request_entered);
         support_text = (TextView) findViewById(R.id.text_for_support);
         // The greeting uses the first word of the display name with its first letter upper-cased,
-        // e.g. "alex kim" gives "Alex".
-        String[] displayName = user.getDisplayName().split(" ");
+        // e.g. "alex kim" gives "Alex, ". A missing or blank name gives no name.
+        String[] displayName = (user.getDisplayName() != null ? user.getDisplayName() : "").trim().split(" ");
         String temp = displayName[0];
-        String temp_name = temp.substring(0,1).toUpperCase() + temp.substring(1);
+        String temp_name = temp.isEmpty() ? "" : temp.substring(0,1).toUpperCase() + temp.substring(1) + ", ";
         String text = this.getString(R.string.support_us_text);
-        support_text.setText(temp_name + ", " + text);
+        support_text.setText(temp_name + text);
         submit = (Button) findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Gets the current date and uses it in the child
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 // The "yyyy-MM-dd" key groups all submissions from one day under one node. It is
                 // formatted in the device's default time zone.
                 String date = dateFormat.format(Calendar.getInstance(Locale.ENGLISH).getTime());
@@ -221,7 +221,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
                 // Specify the format of date-time to insert in the database
                 SimpleDateFormat dateFormat2 = new SimpleDateFormat(
-                        "yyyy-MM-dd HH:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 String dateTime = dateFormat2.format(Calendar.getInstance(Locale.ENGLISH).getTime());
 
                 String feedbackEntered = request_feedback.getText().toString().trim();
@@ -262,6 +262,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance()
                                 .recordException(e);
+                        Toast.makeText(UserFeedbackActivity.this, R.string.error_message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(UserFeedbackActivity.this, R.string.add_comments, Toast.LENGTH_SHORT).show();
@@ -288,6 +289,9 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     mRewardedVideoAd = null;
+                    // Closes the progress dialog that onClick may have opened for this load.
+                    if (dialog != null && dialog.isShowing())
+                        dialog.cancel();
                 }
             });
 
@@ -433,8 +437,9 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 if (mRewardedVideoAd != null) {
                     showRewardVideo();
                 } else {
-                    // Reuses an existing dialog so repeated taps do not stack dialogs. If creating
-                    // it throws, dialog goes back to null and loading continues without it.
+                    // Reuses an existing dialog, showing it again, so repeated taps do not stack
+                    // dialogs. If creating it throws, dialog goes back to null and loading
+                    // continues without it.
                     if (dialog == null) {
                         try {
                             dialog = new Dialog(this);
@@ -444,6 +449,8 @@ public class UserFeedbackActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             dialog = null;
                         }
+                    } else {
+                        dialog.show();
                     }
                     loadRewardedVideoAd();
                 }
