@@ -70,8 +70,11 @@ public class SupportUsActivity extends AppCompatActivity implements AbsNetworkCo
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    // Clearing the reference means a failed load leaves no ad to show.
+                    // Clearing the reference means a failed load leaves no ad to show, so the
+                    // screen says so and closes.
                     mRewardedVideoAd = null;
+                    Toast.makeText(SupportUsActivity.this, getString(R.string.error_message), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
 
