@@ -389,9 +389,11 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Runs on every progress change, including the changes onKeyDown makes. Flag 0
-                    // shows no system volume panel.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    // Only a drag on the bar sets the volume. The changes onKeyDown makes follow the
+                    // step the system takes for the key itself. Flag 0 shows no system volume panel.
+                    if (fromUser) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    }
                 }
 
                 @Override
@@ -913,7 +915,8 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Moves the bar one step, clamped to 0..max. For example, with max 15 and progress 15, the
-        // bar stays at 15. super still receives the key afterwards.
+        // bar stays at 15. super still receives the key afterwards, and the system changes the
+        // volume by that one step.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeBar.setProgress((volumeBar.getProgress() + 1 > volumeBar.getMax() ? volumeBar.getMax() : volumeBar.getProgress() + 1));
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
