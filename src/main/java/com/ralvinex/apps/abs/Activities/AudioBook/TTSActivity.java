@@ -389,9 +389,11 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
             volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Runs on every progress change, including the changes onKeyDown makes. Flag 0
-                    // shows no system volume panel.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    // Only a drag on the bar sets the volume. The changes onKeyDown makes follow the
+                    // step the system takes for the key itself. Flag 0 shows no system volume panel.
+                    if (fromUser) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    }
                 }
 
                 @Override
@@ -553,9 +555,10 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     }
 
     /**
-     * For users without a subscription, speech is reset and the buttons stay hidden until setData
-     * shows them again. For subscribers, the previous player is released and its controls hidden
-     * before the MP3 lookup; the result arrives in mp3UrlsFetched.
+     * Either way the new book starts at its first chapter with speech reset. For users without a
+     * subscription, the buttons stay hidden until setData shows them again. For subscribers, the
+     * previous player is released and its controls hidden before the MP3 lookup; the result
+     * arrives in mp3UrlsFetched.
      */
     public void getBookSummaryUrl() {
         if (sp.isSubscribedUser() == null) {
@@ -563,6 +566,7 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
             buttonsLayout.setVisibility(View.GONE);
             this.initializeAudio(null);
         } else {
+            refreshTts();
             releasePlayer();
             controlView.setVisibility(View.GONE);
             Mp3.getUrls(book_obj, sp.getMp3Language(), sp.getMp3Voice(), this);
@@ -831,11 +835,13 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     }
 
     /**
-     * Goes back to the first chapter when the book changes, and stops any speech that is in
-     * progress.
+     * Goes back to the first chapter when the book changes, with next available again and prev
+     * not, and stops any speech that is in progress.
      */
     public void refreshTts() {
         currPos = 0;
+        next.setEnabled(true);
+        prev.setEnabled(false);
 
         if (speakText != null && speakText.isSpeaking()) {
             speakText.clean();
@@ -909,7 +915,8 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Moves the bar one step, clamped to 0..max. For example, with max 15 and progress 15, the
-        // bar stays at 15. super still receives the key afterwards.
+        // bar stays at 15. super still receives the key afterwards, and the system changes the
+        // volume by that one step.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             volumeBar.setProgress((volumeBar.getProgress() + 1 > volumeBar.getMax() ? volumeBar.getMax() : volumeBar.getProgress() + 1));
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
