@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -162,6 +165,21 @@ public class HomeTest {
         pager.setCurrentItem(0);
         settle();
         assertEquals(Arrays.asList("Atomic Habits"), titles(tab(activity, RecentlyViewedFragment.class)));
+    }
+
+    @Test
+    public void filteringLeavesTheShownListToPublishing() throws Exception {
+        new RecentBook("habits", "Atomic Habits", 100).save();
+        MainActivity activity = start("en");
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
+        settle();
+        for (Class<? extends Fragment> type : Arrays.asList(AvailableSummariesFragment.class, RecentlyViewedFragment.class)) {
+            RecyclerView.Adapter<?> adapter = list(tab(activity, type).getView(), R.id.book_grid_view).getAdapter();
+            int shown = adapter.getItemCount();
+            // This step runs on the filter's own thread on a device (here the shadow runs it inline).
+            ReflectionHelpers.callInstanceMethod(((Filterable) adapter).getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, "dune"));
+            assertEquals(shown, adapter.getItemCount());
+        }
     }
 
     @Test

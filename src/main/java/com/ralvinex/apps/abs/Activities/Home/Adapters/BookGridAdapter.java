@@ -136,8 +136,10 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
                 // case-insensitive substring of the title or the author, so "tol" matches author
                 // "Tolstoy".
                 String charString = constraint.toString();
+                // Only publishResults, on the main thread, swaps the shown list.
+                ArrayList<Books> shownList;
                 if (charString.isEmpty()) {
-                    bookListFiltered = books;
+                    shownList = books;
                 } else {
                     ArrayList<Books> filteredList = new ArrayList<>();
                     for (Books book : books) {
@@ -146,10 +148,10 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
                             filteredList.add(book);
                         }
                     }
-                    bookListFiltered = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bookListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -115,8 +115,10 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
                 }
 
                 String charString = constraint.toString();
+                // Only publishResults, on the main thread, swaps the shown list.
+                ArrayList<Books> shownList;
                 if (charString.isEmpty()) {
-                    bookListFiltered = books;
+                    shownList = books;
                 } else {
                     ArrayList<Books> filteredList = new ArrayList<>();
                     for (Books book : books) {
@@ -126,10 +128,10 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
                             filteredList.add(book);
                         }
                     }
-                    bookListFiltered = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bookListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
