@@ -165,6 +165,17 @@ public class HomeTest {
         pager.setCurrentItem(0);
         settle();
         assertEquals(Arrays.asList("Atomic Habits"), titles(tab(activity, RecentlyViewedFragment.class)));
+
+        // A chosen sort holds when the tab is left and shown again.
+        new RecentBook("dune", "Dune", 200).save();
+        toolbar(activity).getMenu().performIdentifierAction(R.id.sort_title, 0);
+        settle();
+        assertEquals(Arrays.asList("Atomic Habits", "Dune"), titles(tab(activity, RecentlyViewedFragment.class)));
+        pager.setCurrentItem(1);
+        settle();
+        pager.setCurrentItem(0);
+        settle();
+        assertEquals(Arrays.asList("Atomic Habits", "Dune"), titles(tab(activity, RecentlyViewedFragment.class)));
     }
 
     @Test

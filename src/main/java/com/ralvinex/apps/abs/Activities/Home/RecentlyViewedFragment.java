@@ -215,7 +215,8 @@ public class RecentlyViewedFragment extends Fragment implements CallbackActivity
         super.onResume();
         // Rebuilt first, so the sort and filter below act on the current rows.
         performDbTask(callbackFragmentToActivity.getBooks());
-        if (sortType != callbackFragmentToActivity.getSortFilter()) {
+        // The rebuild is in recency order, so a sort other than the default is applied again.
+        if (sortType != callbackFragmentToActivity.getSortFilter() || sortType != MainActivity.SortType.POPULARITY) {
             sortType = callbackFragmentToActivity.getSortFilter();
             switch (callbackFragmentToActivity.getSortFilter()) {
                 case POPULARITY:
