@@ -151,6 +151,17 @@ public class HomeTest {
         search.setQuery("", true);
         settle();
         assertEquals(Arrays.asList("Meditations"), titles(favorites));
+
+        // Un-hearted in the all tab while a search is on: the favourites tab drops it from what it shows.
+        list(all, R.id.book_grid_view).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.book_fav).performClick();
+        search.setQuery("habit", true);
+        settle();
+        list(all, R.id.book_grid_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
+        settle();
+        assertEquals(0, titles(favorites).size());
+        search.setQuery("", true);
+        settle();
+        assertEquals(Arrays.asList("Meditations"), titles(favorites));
         all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
         settle();
         assertEquals(0, favorites.getBooksList().size());

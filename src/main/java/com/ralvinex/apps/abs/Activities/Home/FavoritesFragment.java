@@ -199,8 +199,10 @@ public class FavoritesFragment extends Fragment implements CallbackActivityToFra
                     // Matched by id, since the given instance may differ from the one held in the
                     // list.
                     if (bookList.get(i).getId().equals(books.getId())) {
-                        bookList.remove(i);
-                        bookGridAdapter.notifyItemRemoved(i);
+                        // i is in the full list; the shown (possibly filtered) list drops the book itself.
+                        Books removed = bookList.remove(i);
+                        bookGridAdapter.getBookListFiltered().remove(removed);
+                        bookGridAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
