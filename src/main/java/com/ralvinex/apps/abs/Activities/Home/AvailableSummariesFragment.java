@@ -234,10 +234,10 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
 
     @Override
     public void favoriteBookChange(CallbackEnum callbackEnum, Books books) {
-        // Only deletions are handled here. Every row whose id matches is refreshed.
+        // Only deletions are handled here. Every shown row whose id matches is refreshed.
         if (callbackEnum == CallbackEnum.FAVORITE_DELETE) {
-            for (int i = 0; i < bookList.size(); i++) {
-                if (bookList.get(i).getId().equals(books.getId())) {
+            for (int i = 0; i < bookGridAdapter.getBookListFiltered().size(); i++) {
+                if (bookGridAdapter.getBookListFiltered().get(i).getId().equals(books.getId())) {
                     bookGridAdapter.notifyItemChanged(i);
                 }
             }

@@ -187,8 +187,10 @@ public class FavoritesFragment extends Fragment implements CallbackActivityToFra
         switch (callBack) {
             case FAVORITE_ADD:
                 bookList.add(books);
-                // After an insert the list is sorted by popularity.
+                // After an insert the list is sorted by popularity; sortType says so, so the next
+                // onResume restores the chosen order.
                 Collections.sort(bookList, Books.SortBookPopularity);
+                sortType = MainActivity.SortType.POPULARITY;
                 if (bookGridAdapter != null)
                     bookGridAdapter.notifyDataSetChanged();
                 // Requires the view to exist, because noFavorite is set in Initialize.

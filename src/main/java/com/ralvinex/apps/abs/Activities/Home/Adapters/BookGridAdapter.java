@@ -47,19 +47,25 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
                 // The first argument tells the listener which part was tapped: 0 for the card, 1
                 // for the favourite icon, 2 for the summary count. The position is read when the
                 // tap happens, because holders are reused for other rows.
-                onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         holder.bookFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.viewClick(1, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(1, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         holder.summaryCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         return holder;

@@ -44,13 +44,17 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
             public void onClick(View v) {
                 // Uses the same id numbering as BookGridAdapter: 0 for the card, 2 for the summary
                 // count. Id 1 is never sent from here.
-                onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         holder.summaryCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         return holder;
