@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,6 +151,17 @@ public class HomeTest {
         search.setQuery("", true);
         settle();
         assertEquals(Arrays.asList("Meditations"), titles(favorites));
+
+        // Un-hearted in the all tab while a search is on: the favourites tab drops it from what it shows.
+        list(all, R.id.book_grid_view).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.book_fav).performClick();
+        search.setQuery("habit", true);
+        settle();
+        list(all, R.id.book_grid_view).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
+        settle();
+        assertEquals(0, titles(favorites).size());
+        search.setQuery("", true);
+        settle();
+        assertEquals(Arrays.asList("Meditations"), titles(favorites));
         all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.book_fav).performClick();
         settle();
         assertEquals(0, favorites.getBooksList().size());
@@ -162,6 +176,32 @@ public class HomeTest {
         pager.setCurrentItem(0);
         settle();
         assertEquals(Arrays.asList("Atomic Habits"), titles(tab(activity, RecentlyViewedFragment.class)));
+
+        // A chosen sort holds when the tab is left and shown again.
+        new RecentBook("dune", "Dune", 200).save();
+        toolbar(activity).getMenu().performIdentifierAction(R.id.sort_title, 0);
+        settle();
+        assertEquals(Arrays.asList("Atomic Habits", "Dune"), titles(tab(activity, RecentlyViewedFragment.class)));
+        pager.setCurrentItem(1);
+        settle();
+        pager.setCurrentItem(0);
+        settle();
+        assertEquals(Arrays.asList("Atomic Habits", "Dune"), titles(tab(activity, RecentlyViewedFragment.class)));
+    }
+
+    @Test
+    public void filteringLeavesTheShownListToPublishing() throws Exception {
+        new RecentBook("habits", "Atomic Habits", 100).save();
+        MainActivity activity = start("en");
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
+        settle();
+        for (Class<? extends Fragment> type : Arrays.asList(AvailableSummariesFragment.class, RecentlyViewedFragment.class)) {
+            RecyclerView.Adapter<?> adapter = list(tab(activity, type).getView(), R.id.book_grid_view).getAdapter();
+            int shown = adapter.getItemCount();
+            // This step runs on the filter's own thread on a device (here the shadow runs it inline).
+            ReflectionHelpers.callInstanceMethod(((Filterable) adapter).getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, "dune"));
+            assertEquals(shown, adapter.getItemCount());
+        }
     }
 
     @Test

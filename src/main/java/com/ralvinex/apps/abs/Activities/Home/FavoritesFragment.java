@@ -187,8 +187,10 @@ public class FavoritesFragment extends Fragment implements CallbackActivityToFra
         switch (callBack) {
             case FAVORITE_ADD:
                 bookList.add(books);
-                // After an insert the list is sorted by popularity.
+                // After an insert the list is sorted by popularity; sortType says so, so the next
+                // onResume restores the chosen order.
                 Collections.sort(bookList, Books.SortBookPopularity);
+                sortType = MainActivity.SortType.POPULARITY;
                 if (bookGridAdapter != null)
                     bookGridAdapter.notifyDataSetChanged();
                 // Requires the view to exist, because noFavorite is set in Initialize.
@@ -199,8 +201,10 @@ public class FavoritesFragment extends Fragment implements CallbackActivityToFra
                     // Matched by id, since the given instance may differ from the one held in the
                     // list.
                     if (bookList.get(i).getId().equals(books.getId())) {
-                        bookList.remove(i);
-                        bookGridAdapter.notifyItemRemoved(i);
+                        // i is in the full list; the shown (possibly filtered) list drops the book itself.
+                        Books removed = bookList.remove(i);
+                        bookGridAdapter.getBookListFiltered().remove(removed);
+                        bookGridAdapter.notifyDataSetChanged();
                         break;
                     }
                 }

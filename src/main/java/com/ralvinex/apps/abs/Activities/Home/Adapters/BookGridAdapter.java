@@ -47,19 +47,25 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
                 // The first argument tells the listener which part was tapped: 0 for the card, 1
                 // for the favourite icon, 2 for the summary count. The position is read when the
                 // tap happens, because holders are reused for other rows.
-                onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         holder.bookFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.viewClick(1, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(1, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         holder.summaryCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         return holder;
@@ -136,8 +142,10 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
                 // case-insensitive substring of the title or the author, so "tol" matches author
                 // "Tolstoy".
                 String charString = constraint.toString();
+                // Only publishResults, on the main thread, swaps the shown list.
+                ArrayList<Books> shownList;
                 if (charString.isEmpty()) {
-                    bookListFiltered = books;
+                    shownList = books;
                 } else {
                     ArrayList<Books> filteredList = new ArrayList<>();
                     for (Books book : books) {
@@ -146,10 +154,10 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
                             filteredList.add(book);
                         }
                     }
-                    bookListFiltered = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bookListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -44,13 +44,17 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
             public void onClick(View v) {
                 // Uses the same id numbering as BookGridAdapter: 0 for the card, 2 for the summary
                 // count. Id 1 is never sent from here.
-                onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(0, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         holder.summaryCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onClick.viewClick(2, bookListFiltered.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                }
             }
         });
         return holder;
@@ -115,8 +119,10 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
                 }
 
                 String charString = constraint.toString();
+                // Only publishResults, on the main thread, swaps the shown list.
+                ArrayList<Books> shownList;
                 if (charString.isEmpty()) {
-                    bookListFiltered = books;
+                    shownList = books;
                 } else {
                     ArrayList<Books> filteredList = new ArrayList<>();
                     for (Books book : books) {
@@ -126,10 +132,10 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
                             filteredList.add(book);
                         }
                     }
-                    bookListFiltered = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = bookListFiltered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
