@@ -171,6 +171,18 @@ public class SummaryScreenTest {
     }
 
     @Test
+    public void summaryWithFewerChaptersReplacesTheShownOne() throws Exception {
+        SummaryActivity a = open(book("b8")).get();
+        pager(a).setCurrentItem(3); // the store page: third chapter selected
+        ArrayList<SummaryModel> one = new ArrayList<>(Collections.singletonList(new SummaryModel.Builder()
+                .pageTitle("Only").pageSubtitle("").summaryDetailModelList(new ArrayList<>()).build()));
+        a.onSuccessResponse(one, 1995, true); // e.g. a translation with one chapter
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager(a).getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.chapters_depots)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void translationSwitchesLanguageAndSummary() throws Exception {
         Books book = book("b2");
         HashMap<String, BookTranslate> translations = new HashMap<>();

@@ -52,7 +52,8 @@ public class ChaptersManager {
             }
         }
         // selectedIndex survives resetChapters, so the previous selection is reapplied after a
-        // rebuild.
+        // rebuild, moved back to the last chapter when the new pages have fewer chapters.
+        selectedIndex = Math.min(selectedIndex, Math.max(chapters.size() - 1, 0));
         if(chapters.size() > 0)
             ((Chapters)chapters.get(selectedIndex)).setSelected(true);
 
