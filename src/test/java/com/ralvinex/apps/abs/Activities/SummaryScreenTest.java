@@ -1,6 +1,7 @@
 package com.ralvinex.apps.abs.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,10 +247,19 @@ public class SummaryScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_internet_layout).getVisibility());
         assertNull(pager(a).getAdapter());
+        // a bookmarked book opened offline and left before it loads keeps its bookmark and recent entry
+        new Bookmark("b6", 2, 0).save();
+        new RecentBook("b6", "Book b6", 1).save();
+        ActivityController<SummaryActivity> left = Robolectric.buildActivity(SummaryActivity.class, intent(book("b6"))).setup();
+        left.pause().stop().destroy();
+        assertEquals(2, row(Bookmark.class, "b6").getPage_number());
+        assertNotNull(row(RecentBook.class, "b6"));
 
         FirebaseDatabase.getInstance().goOnline();
         waitFor(() -> pager(a).getAdapter() != null);
         assertEquals(View.GONE, a.findViewById(R.id.no_internet_layout).getVisibility());
         assertTrue(html(a, 0).contains("en first"));
+        // the screen that was left no longer hears of the connection
+        assertEquals(View.VISIBLE, left.get().findViewById(R.id.no_internet_layout).getVisibility());
     }
 }

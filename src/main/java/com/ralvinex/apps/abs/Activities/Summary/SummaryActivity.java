@@ -345,12 +345,14 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Removes the connectivity listener registered in onCreate while still offline.
+        if (absNetworkConnectivity != null) absNetworkConnectivity.removeListener();
         if (bookObject != null) {
             try {
                 // Leaving on the first or last page counts as finished, so the bookmark and the
                 // recent-book entry are removed. For example, with 10 pages, item 0 or item 9
-                // clears them.
-                if (mViewPager.getCurrentItem() == 0 || mViewPager.getCurrentItem() == mSectionsPagerAdapter.getCount() - 1) {
+                // clears them. Leaving before any page was shown removes nothing.
+                if (mSectionsPagerAdapter != null && (mViewPager.getCurrentItem() == 0 || mViewPager.getCurrentItem() == mSectionsPagerAdapter.getCount() - 1)) {
                     // Remove book mark
                     Bookmark bookmark = new Select().from(Bookmark.class).where("book_id=?", bookObject.getId()).executeSingle();
                     if (bookmark != null) {
