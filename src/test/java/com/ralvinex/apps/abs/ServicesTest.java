@@ -13,10 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.ralvinex.apps.abs.Firebase.Authorization;
 import com.ralvinex.apps.abs.Firebase.FireStore;
 import com.ralvinex.apps.abs.Models.SubscriptionDetails;
 import com.ralvinex.apps.abs.Utility.AbsAds;
+import com.ralvinex.apps.abs.Utility.FirebaseNetworkConnectivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,6 +87,19 @@ public class ServicesTest {
         assertEquals(Collections.singletonList(true), results);
         assertTrue(Authorization.isAnonymous());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void connectivityCheckAnswersOncePerCall() {
+        List<Boolean> answers = new ArrayList<>();
+        FirebaseNetworkConnectivity.isConnected(answers::add);
+        FirebaseNetworkConnectivity.isConnected(answers::add);
+        idle();
+        FirebaseDatabase.getInstance().goOffline();
+        idle();
+        FirebaseDatabase.getInstance().goOnline();
+        idle();
+        assertEquals(Arrays.asList(true, true), answers);
     }
 
     @Test

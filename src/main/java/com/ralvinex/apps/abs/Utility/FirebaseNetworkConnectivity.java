@@ -12,9 +12,9 @@ public class FirebaseNetworkConnectivity {
     private static final String TAG = "#####";
     public static void isConnected(final FirbaseNetworkCallback callback){
         DatabaseReference connectedRef = FirebaseDB.getInstance().getReference(".info/connected");
-        // Each call attaches a new anonymous listener that is not kept, so it cannot be detached
-        // here.
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        // Each call reads the state once; the listener is detached after that answer, so repeated
+        // calls leave no listeners behind.
+        connectedRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue(Boolean.class)){
