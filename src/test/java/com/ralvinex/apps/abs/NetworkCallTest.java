@@ -88,4 +88,27 @@ public class NetworkCallTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void summaryWithoutResultFailsFromServerAndFromCache() throws Exception {
+        HttpServer server = serve("{}", new AtomicInteger());
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/empty.json";
+            Books book = new Books();
+            book.setBook_title("Book Two");
+            List<Object[]> results = new ArrayList<>();
+            GetBookSummary getBookSummary = new GetBookSummary(RuntimeEnvironment.getApplication(),
+                    (object, id, cached) -> results.add(new Object[]{object, id, cached}));
+            getBookSummary.getBookSummary(url, book);
+            idleUntil(results);
+            assertEquals(false, results.get(0)[2]);
+
+            results.clear();
+            getBookSummary.getBookSummary(url, book); // the cached body is answered at once
+            assertEquals(1, results.size());
+            assertEquals(false, results.get(0)[2]);
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -118,9 +118,11 @@ public class GetBookSummary extends RestRequest {
                     requestCallback.onSuccessResponse(summaryChapterList, 1995,true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    requestCallback.onSuccessResponse(new ArrayList<>(), 1995,false);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                requestCallback.onSuccessResponse(new ArrayList<>(), 1995,false);
             }
             LogEvents.logEvent("cache_hit", map);
         } else {
@@ -140,9 +142,11 @@ public class GetBookSummary extends RestRequest {
                             book.setAmazonLink(amazon_link);
                         } catch (JSONException | UnsupportedEncodingException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
+                            isCached = false;
                         }
                     }
-                    // Always called, with an empty list when the request or the parse failed.
+                    // Always called, with an empty list when the request failed; a failed parse
+                    // also reports false.
                     requestCallback.onSuccessResponse(summaryChapterList, 1995,isCached);
                 }
             });
