@@ -194,7 +194,7 @@ public class RestRequest {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 					if (responseCallback != null) {
-						responseCallback.callback(null, true);
+						responseCallback.callback(null, false);
                     }
 
                 }

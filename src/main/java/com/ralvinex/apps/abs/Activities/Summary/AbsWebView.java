@@ -174,6 +174,9 @@ public class AbsWebView extends WebView {
             if (webViewCallback != null) {
                 webViewCallback.onMenuDismissed();
             }
+            if (mTextSelectedListener != null) {
+                mTextSelectedListener.onSelectionDismissed();
+            }
             // Dropped so the next action mode does not reuse the previous anchor.
             anchorView = null;
             if (clearFocus) {

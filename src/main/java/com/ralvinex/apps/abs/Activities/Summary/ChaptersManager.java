@@ -82,7 +82,7 @@ public class ChaptersManager {
             return;
         }
         String summaryModelTitle = ((SummaryModel)summaryModels.get(i)).getPageTitle();
-        if(summaryModelTitle != null && !summaryModelTitle.isEmpty()) {
+        if(summaryModelTitle != null && !summaryModelTitle.trim().isEmpty()) {
             selectChapter(((SummaryModel)summaryModels.get(i)).getChapterPos());
         } else selectChapterFrom(i - 1);
     }

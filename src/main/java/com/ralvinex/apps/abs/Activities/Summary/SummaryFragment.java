@@ -234,6 +234,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
             crashlytics.recordException(e);
             Toast.makeText(getActivity(), getString(R.string.try_again), Toast.LENGTH_LONG).show();
             getActivity().finish();
+            return rootView;
         }
 
 
@@ -315,8 +316,8 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
     @Override
     public void onPause() {
         super.onPause();
-        // Requests the page HTML on every pause.
-        summary.getHtml();
+        // Requests the page HTML on every pause, unless setup failed before the page was found.
+        if (summary != null) summary.getHtml();
     }
 
     @Override
