@@ -52,7 +52,8 @@ public class ChaptersManager {
             }
         }
         // selectedIndex survives resetChapters, so the previous selection is reapplied after a
-        // rebuild.
+        // rebuild, moved back to the last chapter when the new pages have fewer chapters.
+        selectedIndex = Math.min(selectedIndex, Math.max(chapters.size() - 1, 0));
         if(chapters.size() > 0)
             ((Chapters)chapters.get(selectedIndex)).setSelected(true);
 
@@ -81,7 +82,7 @@ public class ChaptersManager {
             return;
         }
         String summaryModelTitle = ((SummaryModel)summaryModels.get(i)).getPageTitle();
-        if(summaryModelTitle != null && !summaryModelTitle.isEmpty()) {
+        if(summaryModelTitle != null && !summaryModelTitle.trim().isEmpty()) {
             selectChapter(((SummaryModel)summaryModels.get(i)).getChapterPos());
         } else selectChapterFrom(i - 1);
     }
