@@ -82,14 +82,16 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
 
     /**
      * Runs on the main thread once a word is picked. The play screen is added under its tag
-     * because spell-check results look it up by that tag.
+     * because spell-check results look it up by that tag. The word may arrive after the state was
+     * saved or the activity was destroyed (e.g. rotated while loading); the commit then does not
+     * throw, and a recreated activity fetches its own word.
      */
     final void initiateFragment(String word, String hint){
         hideProgressBar();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.game_zone_main_container, GameZonePlayFragment.newInstance(word, hint), TAG_WORD_GUESS_FRAGMENT);
         transaction.addToBackStack(TAG_WORD_GUESS_FRAGMENT);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -112,17 +114,21 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
     }
 
     /**
-     * A back stack holding only the how-to-play screen means the first-run tutorial is closing.
-     * onCreate skipped the theme fetch in that case, so the fetch starts here. Otherwise one
-     * screen is popped, and the activity finishes once nothing is left. Help opened during play
-     * gives a count of 2, so it just returns to the game.
+     * A back stack holding only the how-to-play screen means it closes with no game behind it.
+     * For the first-run tutorial onCreate skipped the theme fetch, so the fetch starts here; help
+     * opened while the first theme is still loading just closes, as that fetch is running.
+     * Otherwise one screen is popped, and the activity finishes once nothing is left. Help opened
+     * during play gives a count of 2, so it just returns to the game.
      */
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() == 1 && getSupportFragmentManager().findFragmentByTag(TAG_WORD_GUESS_HOW_TO_PLAY_FRAGMENT) != null) {
+            boolean tutorial = getSupportFragmentManager().findFragmentByTag(TAG_WORD_GUESS_HOW_TO_PLAY_FRAGMENT).getArguments().getBoolean("FRESH");
             super.onBackPressed();
-            showProgressBar();
-            FirebaseDao.GetThemes(this, sharedPreference.getWORD_GUESS_LEVEL(), sharedPreference);
+            if (tutorial) {
+                showProgressBar();
+                FirebaseDao.GetThemes(this, sharedPreference.getWORD_GUESS_LEVEL(), sharedPreference);
+            }
         } else {
             super.onBackPressed();
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) finish();
@@ -139,6 +145,11 @@ public class GameZoneMainActivity extends AppCompatActivity implements CallbackF
         sharedPreference = new SharedPreference(this);
         wordsUsed = new HashSet<>();
         initialize();
+        // A recreated activity, e.g. after a rotation, gets its screens back from the saved state,
+        // so the tutorial and the theme fetch below are only for a start with none.
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0){
+            return;
+        }
         // The flag is stored before the tutorial is shown, so it appears only on the first launch.
         if(!sharedPreference.wordGuessHowToPlayShown()){
             sharedPreference.setWordGuessHowToPlayShown(true);

@@ -50,6 +50,11 @@ public class SpellCheckerHelper {
     private TextServicesManager textServicesManager;
     private Context context;
 
+    public SpellCheckerHelper(Context context) {
+        this.context = context;
+        textServicesManager = (TextServicesManager) context.getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE);
+    }
+
     public void checkSpelling(String text) {
         // No request is sent without a started session or for empty text.
         if (spellCheckerSession != null && !TextUtils.isEmpty(text)) {

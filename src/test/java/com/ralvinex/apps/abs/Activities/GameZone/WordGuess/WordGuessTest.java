@@ -2,10 +2,16 @@ package com.ralvinex.apps.abs.Activities.GameZone.WordGuess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.textservice.SentenceSuggestionsInfo;
+import android.view.textservice.SpellCheckerSession;
+import android.view.textservice.SuggestionsInfo;
+import android.view.textservice.TextServicesManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,14 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordGuessTest {
+    private ActivityController<GameZoneMainActivity> controller;
     private GameZoneMainActivity activity;
     private String word;
 
@@ -39,6 +51,12 @@ public class WordGuessTest {
 
     private Fragment fragment(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private int plays() {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof GameZonePlayFragment) n++;
+        return n;
     }
 
     private GameZonePlayFragment play() {
@@ -63,7 +81,8 @@ public class WordGuessTest {
         Files.write(db.toPath(), ("{\"games\":{\"word_guess\":{\"easy\":{\"t1\":{\"name\":\"animals\",\"hint\":\"Wild animal\"}},"
                 + "\"words\":{\"animals\":{\"easy\":[\"jaguar\",\"badger\"]}}}}}").getBytes());
         System.setProperty("firebase.database.file", db.getPath());
-        activity = Robolectric.buildActivity(GameZoneMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameZoneMainActivity.class).setup();
+        activity = controller.get();
         assertEquals("START", text("WORD_GUESS_HOW_TO_PLAY_FRAGMENT", R.id.home_button));
         activity.findViewById(R.id.home_button).performClick();
         idleUntil(() -> play() != null && play().getView() != null);
@@ -111,5 +130,53 @@ public class WordGuessTest {
         fragment(tag).getView().findViewById(R.id.retry_game).performClick();
         idleUntil(() -> play() != null && play().getView() != null);
         assertNotEquals(word, play().getArguments().getString("WORD"));
+    }
+
+    /** A later launch: help opened and closed while the theme loads starts no second round; rotations keep one. */
+    @Test
+    public void helpWhileLoadingAndRecreateShowOneRound() throws Exception {
+        // not yet visible, so the main looper has not run and the theme has not arrived
+        activity = Robolectric.buildActivity(GameZoneMainActivity.class).create().start().postCreate(null).resume().get();
+        activity.findViewById(R.id.help).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("CONTINUE", text("WORD_GUESS_HOW_TO_PLAY_FRAGMENT", R.id.home_button));
+        activity.findViewById(R.id.home_button).performClick();
+        idleUntil(() -> plays() > 1);
+        assertEquals(1, plays());
+
+        controller.recreate(); // a rotation during the first round keeps that round alone
+        activity = controller.get();
+        idleUntil(() -> plays() > 1);
+        assertEquals(1, plays());
+        assertEquals(word, play().getArguments().getString("WORD"));
+
+        controller = Robolectric.buildActivity(GameZoneMainActivity.class).create().start().postCreate(null).resume();
+        controller.recreate(); // a rotation while the theme loads: the old screen's answer must not crash
+        activity = controller.get();
+        idleUntil(() -> plays() > 1);
+        assertEquals(1, plays());
+    }
+
+    @Implements(TextServicesManager.class)
+    public static class ShadowTextServices {
+        static SpellCheckerSession.SpellCheckerSessionListener asked;
+
+        @Implementation
+        protected SpellCheckerSession newSpellCheckerSession(Bundle bundle, Locale locale,
+                SpellCheckerSession.SpellCheckerSessionListener listener, boolean referToSettings) {
+            asked = listener;
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTextServices.class)
+    public void spellCheckerHelperAsksForASession() {
+        SpellCheckerSession.SpellCheckerSessionListener listener = new SpellCheckerSession.SpellCheckerSessionListener() {
+            @Override public void onGetSuggestions(SuggestionsInfo[] results) { }
+            @Override public void onGetSentenceSuggestions(SentenceSuggestionsInfo[] results) { }
+        };
+        new SpellCheckerHelper(activity).startSpellCheck(listener);
+        assertSame(listener, ShadowTextServices.asked);
     }
 }
