@@ -35,13 +35,13 @@ public class QuizDao {
         String nodeName = "";
         // The day follows the default time zone, so a new node starts at local midnight. The
         // trailing slash lets a uid be appended directly, e.g. "quizAnswers/<yyyy-MM-dd>/<uid>".
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try{
              nodeName = df.format(new Date());
         } catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
             LogEvents.logEvent("purchase_epoch_crash");
-            df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             Date d = calendar.getTime();
             nodeName = df.format(d);

@@ -66,7 +66,7 @@ public class QuotesDao {
 
     private static String getStartDate(SharedPreference sp){
 
-        DateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        DateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
 
         // A count of 0 makes the start equal to today. A negative count puts the start after
@@ -78,7 +78,7 @@ public class QuotesDao {
 
     private static String getTodayDate(){
 
-        DateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        DateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         return date.format(cal.getTime());
 
