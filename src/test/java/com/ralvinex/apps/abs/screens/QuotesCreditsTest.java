@@ -13,11 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.ralvinex.apps.abs.Activities.Credits.CreditsMain;
 import com.ralvinex.apps.abs.Activities.Quotes.QuotesMainActivity;
+import com.ralvinex.apps.abs.Activities.Quotes.QuotesPagerFragment;
 import com.ralvinex.apps.abs.R;
 import com.ralvinex.apps.abs.Utility.Constants;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +98,25 @@ public class QuotesCreditsTest {
         shadowOf(activity).clickMenuItem(R.id.action_insta);
         assertEquals("https://www.instagram.com/example_account",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void quotesFoundUnderArabicDigitsAndShownOnceAfterRotation() throws Exception {
+        quotes();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar")); // formats dates with Arabic-Indic digits; the keys stay Latin
+        try {
+            ActivityController<QuotesMainActivity> controller = Robolectric.buildActivity(QuotesMainActivity.class).setup();
+            idle();
+            assertEquals(2, list(controller.get(), R.id.quotesPagerView).getAdapter().getItemCount());
+            controller.recreate();
+            idle();
+            int pagers = 0;
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) if (f instanceof QuotesPagerFragment) pagers++;
+            assertEquals(1, pagers);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -71,8 +71,9 @@ public class QuotesMainActivity extends AppCompatActivity implements QuotesDaoCa
 
 
     /**
-     * Uses add, not replace, so each call puts another pager fragment into qaFrameLayout. A commit
-     * after the state is saved throws, and the exception is swallowed, so nothing is shown.
+     * Uses replace, so a pager fragment restored after a rotation gives way to the new one. A
+     * fetch that completes after the state is saved is still shown; one that completes after the
+     * activity is destroyed is dropped, as its recreated activity fetches again.
      */
     private void initiateDisplayFragment(ArrayList<Quotes> quotes) {
         try {
@@ -85,8 +86,8 @@ public class QuotesMainActivity extends AppCompatActivity implements QuotesDaoCa
             bundle.putParcelableArrayList("QUOTES", quotes);
             quesFragment.setArguments(bundle);
 
-            ft.add(R.id.qaFrameLayout, quesFragment, TAG_DISPLAY_FRAGMENT);
-            ft.commit();
+            ft.replace(R.id.qaFrameLayout, quesFragment, TAG_DISPLAY_FRAGMENT);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
