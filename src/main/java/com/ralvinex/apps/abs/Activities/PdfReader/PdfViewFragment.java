@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralvinex.apps.abs.R;
 import com.bumptech.glide.Glide;
@@ -66,12 +67,15 @@ public class PdfViewFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if(getActivity()!=null){
+                    FragmentActivity activity = getActivity();
+                    if(activity!=null){
                         if(bitmap!=null){
                             Bitmap _bitmap = bitmap;
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The fragment may have been detached since the check above.
+                                    if(getActivity()!=null)
                                     Glide.with(getActivity())
                                             .load(_bitmap)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);

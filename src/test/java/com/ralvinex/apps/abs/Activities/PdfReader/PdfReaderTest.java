@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ralvinex.apps.abs.R;
@@ -52,15 +53,19 @@ public class PdfReaderTest {
         return shown;
     }
 
-    @Test
-    public void pickedPdfShowsOnePagePerView() throws Exception {
+    private static Uri twoPages() throws Exception {
         File pdf = File.createTempFile("two-pages", ".pdf");
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());
             doc.addPage(new PDPage());
             doc.save(pdf);
         }
-        shadowOf(activity).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        return Uri.fromFile(pdf);
+    }
+
+    @Test
+    public void pickedPdfShowsOnePagePerView() throws Exception {
+        shadowOf(activity).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(twoPages()));
         ViewPager2 pager = activity.findViewById(R.id.pdf_view_pager);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(2, ((CircleIndicator3) activity.findViewById(R.id.pdf_main_pager_indicator)).getChildCount());
@@ -69,6 +74,18 @@ public class PdfReaderTest {
             Thread.sleep(10);
         }
         assertEquals(2, pagesShown());
+    }
+
+    @Test
+    public void pageRemovedWhileItsImageIsPostedShowsNothing() throws Exception {
+        shadowOf(activity).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(twoPages()));
+        shadowOf(Looper.getMainLooper()).idle(); // the page views exist; their pages render in the background
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10); // an image is posted
+        FragmentTransaction remove = activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof PdfViewFragment) remove.remove(f);
+        remove.commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pagesShown());
     }
 
     @Test
