@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,5 +127,22 @@ public class FunZoneTest {
         activity = Robolectric.buildActivity(FunZoneMainActivity.class).setup().get();
         idle();
         assertEquals(activity.getString(R.string.fun_no_question), text(activity, "COMMON_FRAGMENT"));
+    }
+
+    /** Leaving while the quiz loads, then losing the network, must not touch the gone screen. */
+    @Test
+    public void leftWhileLoadingThenOfflineDoesNotCrash() throws Exception {
+        database(tmp, "{}");
+        FirebaseAuth.setCurrentUser(ANN);
+        ActivityController<FunZoneMainActivity> c = Robolectric.buildActivity(FunZoneMainActivity.class).create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // online: today's answer is looked up
+        c.pause().stop().destroy();
+        idle(); // it answers after the screen is gone
+        FirebaseDatabase.getInstance().goOffline();
+        try {
+            idle();
+        } finally {
+            FirebaseDatabase.getInstance().goOnline();
+        }
     }
 }

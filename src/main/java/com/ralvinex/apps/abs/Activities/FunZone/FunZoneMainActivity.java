@@ -94,7 +94,8 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
 
     /**
      * Replaces whatever is in the container (a no-internet or status screen), as the submission
-     * and status screens do.
+     * and status screens do. A question arriving after the state was saved is still shown; after
+     * the activity is destroyed (left or rotated while loading) it is dropped instead of throwing.
      */
     private void initiateQuestionFragment(QuizQuestion quizQuestion){
         FragmentManager fm = getSupportFragmentManager();
@@ -104,7 +105,7 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
         b.putParcelable("QUESTION", quizQuestion);
         f.setArguments(b);
         ft.replace(R.id.container_question_fragment, f, TAG_QUESTION_FRAGMENT);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void Initialize(){
@@ -129,9 +130,15 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        checkConnectivity.removeListener();
+    }
+
+    @Override
     public void connected(boolean connected) {
-        // The listener is not removed in this class, so any later connected(true) call runs the
-        // login check again.
+        // The listener stays until onDestroy, so any later connected(true) call runs the login
+        // check again.
         if (connected) {
             checkLoggedIn();
         } else {
@@ -181,6 +188,6 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
         b.putInt("CHECK", errorCode);
         f.setArguments(b);
         ft.replace(R.id.container_question_fragment, f, TAG_ANSWER_COMMON_FRAGMENT);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 }

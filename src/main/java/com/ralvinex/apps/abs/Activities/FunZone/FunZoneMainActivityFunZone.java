@@ -70,6 +70,12 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
         checkConnectivity.check();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        checkConnectivity.removeListener();
+    }
+
     private void checkLoggedIn() {
 
         user = FirebaseAuth.getInstance().getCurrentUser();
@@ -95,8 +101,8 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
         bundle.putParcelable("QUESTION", question);
         fragment.setArguments(bundle);
 
-        ft.add(R.id.fragment, fragment, TAG_QUESTION_FRAGMENT);
-        ft.commit();
+        ft.replace(R.id.fragment, fragment, TAG_QUESTION_FRAGMENT);
+        ft.commitAllowingStateLoss();
     }
 
     private void initiateCommonFragment(int check) {
@@ -107,7 +113,7 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
         fragment.setArguments(bundle);
 
         ft.replace(R.id.fragment, fragment, TAG_ANSWER_COMMON_FRAGMENT);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
