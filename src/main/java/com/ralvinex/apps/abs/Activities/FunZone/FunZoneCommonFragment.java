@@ -44,11 +44,11 @@ public class FunZoneCommonFragment extends Fragment {
                 id = R.layout.fragment_fun_common_quiz_over;
                 break;
             case NO_QUESTION_AVAILABLE:
-                Tracking.screenTrack(getActivity(), "answer_already_submitted+page", "");
+                Tracking.screenTrack(getActivity(), "no_question_page", "");
                 id = R.layout.fragment_fun_common_no_question_today;
                 break;
             case NO_INTERNET:
-                Tracking.screenTrack(getActivity(), "no_question_page", "");
+                Tracking.screenTrack(getActivity(), "no_internet+page", "");
                 id = R.layout.fragment_fun_common_no_internet;
                 break;
             // ERROR_OCCURRED and any unknown code show the error layout. A missing "CHECK" key

@@ -230,12 +230,17 @@ public class FunZoneQuestionFragment extends Fragment implements View.OnClickLis
 
     /**
      * Called by QuizDao after the write completes. Options are disabled so the choice cannot
-     * change, and Submit is relabelled Continue.
+     * change, and Submit is relabelled Continue. A failed write (-1) leaves the question open, so
+     * Submit tries again.
      */
     @Override
     public void answerSubmitted(int option) {
         loadDialog.setVisibility(View.GONE);
         answerSubmitted = option;
+        if (option == -1) {
+            Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         submit.setText("Continue");
         deactivateOptions();
         updateOptionColorForAnswerSubmitted(option == quizQuestion.getAnswer(), option, quizQuestion.getAnswer());

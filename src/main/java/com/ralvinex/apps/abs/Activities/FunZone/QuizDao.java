@@ -134,7 +134,8 @@ public class QuizDao {
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(@NonNull Task task) {
-                            answerSubmissionCallback.answerSubmitted(selectedOption);
+                            // A failed write reports -1: nothing was stored.
+                            answerSubmissionCallback.answerSubmitted(task.isSuccessful() ? selectedOption : -1);
                         }
                     });
         }
