@@ -42,10 +42,9 @@ public class FirebaseDao {
                     wordThemeModelArrayList.put(type, new ArrayList<>());
                 }
 
-                // Entries are appended to any list already stored for this type.
-                if(!wordThemeModelArrayList.containsKey(type)) {
-                    wordThemeModelArrayList.put(type, new ArrayList<>());
-                }
+                // Each answer stores a new list for this type, so two fetches of the same type
+                // answering in turn do not append the themes twice.
+                wordThemeModelArrayList.put(type, new ArrayList<>());
 
                 for(DataSnapshot ds : snapshot.getChildren()){
 
