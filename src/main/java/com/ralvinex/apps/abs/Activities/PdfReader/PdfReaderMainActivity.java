@@ -115,7 +115,8 @@ public class PdfReaderMainActivity extends AppCompatActivity implements Callback
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/pdf");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Environment.DIRECTORY_DOCUMENTS);
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri(
+                    "com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOCUMENTS));
         }
         resultLauncher.launch(intent);
     }
@@ -136,14 +137,21 @@ public class PdfReaderMainActivity extends AppCompatActivity implements Callback
                 Toast.makeText(this, "Error accessing file", Toast.LENGTH_LONG).show();
                 throw new FileNotFoundException("FileDescriptor is null for: " + uri.toString());
             }
-            renderer = new PdfRenderer(fileDescriptor);
+            try {
+                renderer = new PdfRenderer(fileDescriptor);
+            } finally {
+                // A renderer that could not be built does not close the descriptor.
+                if (renderer == null) fileDescriptor.close();
+            }
             int totalPages = renderer.getPageCount();
             renderer.close();
             PdfMainPagerAdapter adapter = new PdfMainPagerAdapter(this, totalPages, uri);
             viewPager2.setAdapter(adapter);
             pagerIndicator.setViewPager(viewPager2);
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
+            // e.g. a corrupt, unreadable or password-protected file
             e.printStackTrace();
+            Toast.makeText(this, "Error opening file", Toast.LENGTH_LONG).show();
         }
 
     }

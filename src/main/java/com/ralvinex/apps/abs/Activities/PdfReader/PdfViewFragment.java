@@ -51,9 +51,10 @@ public class PdfViewFragment extends Fragment {
                 @Override
                 public void run() {
                     Bitmap bitmap=null;
-                    try {
-                        PdfRenderer renderer = new PdfRenderer(descriptor);
-                        PdfRenderer.Page page = renderer.openPage(pageIndex);
+                    // The descriptor, renderer and page are closed on the error path as well.
+                    try (ParcelFileDescriptor input = descriptor;
+                         PdfRenderer renderer = new PdfRenderer(input);
+                         PdfRenderer.Page page = renderer.openPage(pageIndex)) {
                         int newWidth = width;
                         int newHeight = (int) ((float) newWidth /page.getWidth()*page.getHeight());
                         bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
@@ -62,8 +63,6 @@ public class PdfViewFragment extends Fragment {
                         bitmap.compress(Bitmap.CompressFormat.WEBP, 10, out);
                         byte[] byteArray = out.toByteArray();
                         bitmap=BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                        page.close();
-                        renderer.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
