@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,6 +65,8 @@ public class CreditsMain extends AppCompatActivity implements AbsNetworkConnecti
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         FirebaseCrashlytics.getInstance().log(databaseError.getMessage());
+                        progressLayout.setVisibility(View.GONE);
+                        Toast.makeText(CreditsMain.this, R.string.error_message, Toast.LENGTH_LONG).show();
                     }
                 });
     }
