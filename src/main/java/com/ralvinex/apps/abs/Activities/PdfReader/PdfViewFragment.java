@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralvinex.apps.abs.R;
 import com.bumptech.glide.Glide;
@@ -50,9 +51,10 @@ public class PdfViewFragment extends Fragment {
                 @Override
                 public void run() {
                     Bitmap bitmap=null;
-                    try {
-                        PdfRenderer renderer = new PdfRenderer(descriptor);
-                        PdfRenderer.Page page = renderer.openPage(pageIndex);
+                    // The descriptor, renderer and page are closed on the error path as well.
+                    try (ParcelFileDescriptor input = descriptor;
+                         PdfRenderer renderer = new PdfRenderer(input);
+                         PdfRenderer.Page page = renderer.openPage(pageIndex)) {
                         int newWidth = width;
                         int newHeight = (int) ((float) newWidth /page.getWidth()*page.getHeight());
                         bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
@@ -61,17 +63,18 @@ public class PdfViewFragment extends Fragment {
                         bitmap.compress(Bitmap.CompressFormat.WEBP, 10, out);
                         byte[] byteArray = out.toByteArray();
                         bitmap=BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                        page.close();
-                        renderer.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if(getActivity()!=null){
+                    FragmentActivity activity = getActivity();
+                    if(activity!=null){
                         if(bitmap!=null){
                             Bitmap _bitmap = bitmap;
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The fragment may have been detached since the check above.
+                                    if(getActivity()!=null)
                                     Glide.with(getActivity())
                                             .load(_bitmap)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
