@@ -35,10 +35,10 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.High
          */
         public HighlightViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.highlight_cardview);
-            titleText = (TextView) itemView.findViewById(R.id.book_complete_title);
+            cardView = itemView.findViewById(R.id.highlight_cardview);
+            titleText = itemView.findViewById(R.id.book_complete_title);
             colorBar = itemView.findViewById(R.id.color_bar_view);
-            chapterText = (TextView) itemView.findViewById(R.id.book_chapter_title);
+            chapterText = itemView.findViewById(R.id.book_chapter_title);
             divider = itemView.findViewById(R.id.divider);
         }
     }

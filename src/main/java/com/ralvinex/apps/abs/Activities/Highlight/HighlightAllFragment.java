@@ -31,7 +31,7 @@ public class HighlightAllFragment extends Fragment {
 
 
     private void initializeView(View view){
-        recyclerView = (RecyclerView) view.findViewById(R.id.highlights_recycler_view);
+        recyclerView = view.findViewById(R.id.highlights_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -49,7 +49,7 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
         absAds = new AbsAds(this);
         absAds.loadInterstitialAd(getString(R.string.abs_rect_ad_unit_id));
 
-        adContainer = (RelativeLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         adContainer.addView(absAds.createAdaptiveAdView(this
         , getString(R.string.abs_ad_unit_id_recycler1), AbsAds.AbsLayoutParam.RELATIVE));
 
@@ -109,7 +109,7 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LinearLayout noHighlightTab = (LinearLayout) findViewById(R.id.no_book_tab);
+                    LinearLayout noHighlightTab = findViewById(R.id.no_book_tab);
                     noHighlightTab.setVisibility(View.VISIBLE);
                 }
             });

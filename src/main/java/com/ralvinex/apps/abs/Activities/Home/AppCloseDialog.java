@@ -51,9 +51,9 @@ public class AppCloseDialog extends Dialog implements
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.app_close_dialog);
-        yes = (Button) findViewById(R.id.close_dialog_btn_yes);
-        no = (Button) findViewById(R.id.close_dialog_btn_no);
-        adView = (AdView)findViewById(R.id.close_dialog_ads);
+        yes = findViewById(R.id.close_dialog_btn_yes);
+        no = findViewById(R.id.close_dialog_btn_no);
+        adView = findViewById(R.id.close_dialog_ads);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 

@@ -148,7 +148,7 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
             this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         }
         FirebaseDB.getInstance().getReference().child("books");
-        bookGridView = (RecyclerView) rootView.findViewById(R.id.book_grid_view);
+        bookGridView = rootView.findViewById(R.id.book_grid_view);
         // callbackFragmentToActivity must be set before the view is created. It is used here and
         // in onResume without a null check.
         this.bookList = callbackFragmentToActivity.getBooks();
@@ -158,7 +158,7 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
 
 
     private void Initialize(View rootView) {
-        this.emptyResultText = (TextView) rootView.findViewById(R.id.empty_result_text);
+        this.emptyResultText = rootView.findViewById(R.id.empty_result_text);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // With no item animator, notifyItemChanged redraws a card without a change animation.
         bookGridView.setItemAnimator(null);

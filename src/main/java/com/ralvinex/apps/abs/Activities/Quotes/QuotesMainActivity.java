@@ -45,13 +45,13 @@ public class QuotesMainActivity extends AppCompatActivity implements QuotesDaoCa
      * Must run after setContentView, or findViewById returns null.
      */
     private void Initialize() {
-        noInternet = (LinearLayout) findViewById(R.id.no_internet);
+        noInternet = findViewById(R.id.no_internet);
     }
 
     private void initializeAds() {
         absAds = new AbsAds(this);
         absAds.loadInterstitialAd(getString(R.string.interstitial_quotes));
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.adLayoutBts);
+        RelativeLayout layout = findViewById(R.id.adLayoutBts);
 
         View adView = absAds.createAdaptiveAdView(this, getString(R.string.tracking_quotes_bottom),
                 AbsAds.AbsLayoutParam.RELATIVE);

@@ -34,7 +34,7 @@ public class QuotesPagerFragment extends Fragment {
     private void initializePager(View view, ArrayList<Quotes> quotes) {
 
 
-        RecyclerView questionPagerView = (RecyclerView) view.findViewById(R.id.quotesPagerView);
+        RecyclerView questionPagerView = view.findViewById(R.id.quotesPagerView);
         // With the horizontal LinearLayoutManager, the snap helper makes each swipe settle on
         // exactly one card.
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();

@@ -245,7 +245,7 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
     }
 
     private void Initialize() {
-        loader = (CardView) findViewById(R.id.loader);
+        loader = findViewById(R.id.loader);
         successPurchase = findViewById(R.id.success_purchase);
         noInternet = findViewById(R.id.no_internet);
     }

@@ -118,7 +118,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
      * onCreate.
      */
     private void initializeAds() {
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.abs_ads_container);
+        RelativeLayout rootLayout = findViewById(R.id.abs_ads_container);
 
         // Create adaptive ad view
         View adaptiveAdView = new AbsAds(this).createAdaptiveAdView(this,getString(R.string.bannerAdUnitId),AbsAds.AbsLayoutParam.RELATIVE);
@@ -230,8 +230,8 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // The pager widget, which handles animation and allows swiping horizontally between pages
-        mViewPagerIndicator = (IndefinitePagerIndicator) findViewById(R.id.recyclerview_pager_indicator);
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPagerIndicator = findViewById(R.id.recyclerview_pager_indicator);
+        mViewPager = findViewById(R.id.container);
 
         initializeAds();
 
@@ -255,7 +255,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         }
 
         // Getting reference to recyclerview
-        chaptersNavRight = (RecyclerView) findViewById(R.id.chapters_depots);
+        chaptersNavRight = findViewById(R.id.chapters_depots);
         // Setting the layout as linear layout for vertical orientation
         LinearLayoutManager chaptersLayoutManager = new LinearLayoutManager(this);
         chaptersNavRight.setLayoutManager(chaptersLayoutManager);
@@ -264,7 +264,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         // translationsListNavBar stays null and the translations menu item is hidden.
         if(bookObject.isTranslationsAvailable()){
             // Getting reference to recyclerview
-            languagesNavLeft = (RecyclerView) findViewById(R.id.left_drawer_recyclerview);
+            languagesNavLeft = findViewById(R.id.left_drawer_recyclerview);
             // Setting the layout as linear layout for vertical orientation
             LinearLayoutManager languagesLayoutManager = new LinearLayoutManager(this);
             languagesNavLeft.setLayoutManager(languagesLayoutManager);
@@ -274,7 +274,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         }
 
         // Navigation bar listener
-        dl = (DrawerLayout) findViewById(R.id.drawer_layout);
+        dl = findViewById(R.id.drawer_layout);
         dl.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerOpened(View view) {
@@ -301,8 +301,8 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         });
 
         // Progress bar and retry button
-        noInternet = (LinearLayout) findViewById(R.id.no_internet_layout);
-        progressBar = (LinearLayout) findViewById(R.id.retry_progress_bar);
+        noInternet = findViewById(R.id.no_internet_layout);
+        progressBar = findViewById(R.id.retry_progress_bar);
 
         sp = new SharedPreference(this);
         // Setting up interstitial ads
@@ -541,7 +541,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
                     mViewPager.setCurrentItem(bookmark.getPage_number());
                     snackbar.setBackgroundTint(getResources().getColor(R.color.snack_bar_background));
                     snackbar.setActionTextColor(getResources().getColor(R.color.snack_bar_text));
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(R.color.snack_bar_text));
                     snackbar.show();
                 }

@@ -34,7 +34,7 @@ public class SupportUsActivity extends AppCompatActivity implements AbsNetworkCo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_us);
-        progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
+        progressLayout = findViewById(R.id.progressLayout);
         noInternet = findViewById(R.id.network_error);
         absNetworkConnectivity = new AbsNetworkConnectivity();
         // Loading is deferred while offline; the registered listener calls back into connected(),

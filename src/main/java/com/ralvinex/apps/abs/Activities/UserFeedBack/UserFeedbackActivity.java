@@ -193,12 +193,12 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
     private void collectFeedback() {
         setContentView(R.layout.activity_request_feedback);
-        writeToUsText = (TextView) findViewById(R.id.write_to_us_text);
+        writeToUsText = findViewById(R.id.write_to_us_text);
         // hiding the Write to us section based on the stored preference
         if(!sp.showWriteToUsText())
             writeToUsText.setVisibility(View.GONE);
-        request_feedback = (EditText) findViewById(R.id.request_entered);
-        support_text = (TextView) findViewById(R.id.text_for_support);
+        request_feedback = findViewById(R.id.request_entered);
+        support_text = findViewById(R.id.text_for_support);
         // The greeting uses the first word of the display name with its first letter upper-cased,
         // e.g. "alex kim" gives "Alex, ". A missing or blank name gives no name.
         String[] displayName = (user.getDisplayName() != null ? user.getDisplayName() : "").trim().split(" ");
@@ -206,7 +206,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
         String temp_name = temp.isEmpty() ? "" : temp.substring(0,1).toUpperCase() + temp.substring(1) + ", ";
         String text = this.getString(R.string.support_us_text);
         support_text.setText(temp_name + text);
-        submit = (Button) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
