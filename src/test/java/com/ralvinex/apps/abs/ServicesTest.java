@@ -83,7 +83,7 @@ public class ServicesTest {
     @Test
     public void anonymousSignInSucceedsAndKeepsTheUser() {
         List<Boolean> results = new ArrayList<>();
-        Authorization.sigInAnonymously(activity, results::add);
+        Authorization.signInAnonymously(activity, results::add);
         idle();
         assertEquals(Collections.singletonList(true), results);
         assertTrue(Authorization.isAnonymous());

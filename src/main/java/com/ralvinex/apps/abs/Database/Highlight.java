@@ -150,7 +150,7 @@ public class Highlight extends Model implements Parcelable {
 
                 ArrayList<Highlight> response = new ArrayList<>(list);
 
-                callback.ontListFetched(response);
+                callback.onListFetched(response);
 
             }
         };
@@ -316,7 +316,7 @@ public class Highlight extends Model implements Parcelable {
 
 
     public interface HighlightsDbCallback {
-        public void ontListFetched(ArrayList<Highlight> list);
+        public void onListFetched(ArrayList<Highlight> list);
     }
 
     /**

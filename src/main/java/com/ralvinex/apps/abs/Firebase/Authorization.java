@@ -29,7 +29,7 @@ public class Authorization {
         return user != null && user.isAnonymous();
     }
 
-    public static boolean isUserLogedIn() {
+    public static boolean isUserLoggedIn() {
         return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
@@ -37,8 +37,8 @@ public class Authorization {
      * Any signed-in user, anonymous or not, counts as success, and the callback then runs at once
      * on the calling thread.
      */
-    public static void sigInAnonymously(AppCompatActivity activity, AuthorizationCallback callback) {
-        if (Authorization.isUserLogedIn()) {
+    public static void signInAnonymously(AppCompatActivity activity, AuthorizationCallback callback) {
+        if (Authorization.isUserLoggedIn()) {
             callback.anonymousLoginResult(true);
         } else {
             Task<AuthResult> task = FirebaseAuth.getInstance().signInAnonymously();

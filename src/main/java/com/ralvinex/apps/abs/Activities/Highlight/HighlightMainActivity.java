@@ -29,7 +29,7 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
     AbsAds absAds;
 
     private void getHighlights(String book_id) {
-        // Results come back through ontListFetched on this activity.
+        // Results come back through onListFetched on this activity.
         Highlight.getAllHighlights(this, book_id, -1, this);
     }
 
@@ -63,7 +63,7 @@ public class HighlightMainActivity extends AppCompatActivity implements Highligh
     }
 
     @Override
-    public void ontListFetched(ArrayList<Highlight> highlights) {
+    public void onListFetched(ArrayList<Highlight> highlights) {
         // An empty result shows the no-highlights tab and adds no fragment.
         if (highlights.size() > 0) {
 

@@ -54,7 +54,7 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
             noInternet.setVisibility(View.GONE);
 
             showLoader();
-            Authorization.sigInAnonymously(this, this);
+            Authorization.signInAnonymously(this, this);
         }else if(billingManager==null){
             hideLoader();
             noInternet.setVisibility(View.VISIBLE);

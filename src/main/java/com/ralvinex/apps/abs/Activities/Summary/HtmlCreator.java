@@ -84,7 +84,7 @@ public class HtmlCreator {
                 //Add highlights to html page
                 Highlight.getAllHighlights(context, bookId, sectionId, new Highlight.HighlightsDbCallback() {
                     @Override
-                    public void ontListFetched(ArrayList list) {
+                    public void onListFetched(ArrayList list) {
                         try {
                             ArrayList<Highlight> allHighlights = new ArrayList<>(list);
                             for (Highlight highlight : allHighlights) {
