@@ -269,8 +269,8 @@ public class Highlight extends Model implements Parcelable {
     public static void parseHtmlForHighlight(String html, String bookId, int chapterIndex, String book_title, String chapter_title, String chapter_sub_title,String languageKey) {
 
         String startTag = "<span id=\"abs_highlight\"";
-        String start_tag = "style=\"background-color: ";
-        String color_tag = "display: inline;\">";
+        String colorStylePrefix = "style=\"background-color: ";
+        String openingTagEnd = "display: inline;\">";
         int start_pointer = 0;
         int end_pointer = 0;
 
@@ -290,20 +290,20 @@ public class Highlight extends Model implements Parcelable {
             // The highlighted text lies between the end of the opening tag and the closing span.
             // This relies on the tag ending with "display: inline;\">", exactly as
             // getOpeningHighlightSpan writes it.
-            String color_string = html.substring(html.indexOf(color_tag, start_pointer) + color_tag.length(), end_pointer);
+            String highlightedText = html.substring(html.indexOf(openingTagEnd, start_pointer) + openingTagEnd.length(), end_pointer);
 
             // This is an inclusive end. For example, a span at offset 120 holding 15 characters
             // gives 120 + 15 - 1 = 134.
-            int end_index = color_string.length() + start_pointer - 1;
+            int end_index = highlightedText.length() + start_pointer - 1;
 
 
             String span_text = html.substring(start_pointer, end_pointer + getClosingHighlightSpan().length());
-            int index_of = span_text.indexOf(start_tag);
+            int index_of = span_text.indexOf(colorStylePrefix);
             // This takes the 7 characters after the style prefix, e.g. "#FFEB3B".
-            String color = span_text.substring(index_of + start_tag.length(), index_of + start_tag.length() + 7);
+            String color = span_text.substring(index_of + colorStylePrefix.length(), index_of + colorStylePrefix.length() + 7);
 
 
-            h = new Highlight(bookId, chapterIndex, start_pointer, end_index, color, color_string, book_title, chapter_title, chapter_sub_title,languageKey);
+            h = new Highlight(bookId, chapterIndex, start_pointer, end_index, color, highlightedText, book_title, chapter_title, chapter_sub_title,languageKey);
             h.save();
 
 

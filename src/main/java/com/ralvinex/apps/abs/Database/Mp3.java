@@ -73,17 +73,17 @@ public class Mp3 extends Model {
                 // getUrls uses the same pattern and default-locale parsing, so that stored and
                 // current dates compare on equal terms.
                 DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                long lv = 0;
+                long bookDateMillis = 0;
                 try {
                     Date dateObj = fmt.parse(date);
-                    lv = dateObj.getTime();
+                    bookDateMillis = dateObj.getTime();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
 
                 for (String s : urls) {
-                    Mp3 mp = new Mp3(book.getId(), language, voice, lv, s);
+                    Mp3 mp = new Mp3(book.getId(), language, voice, bookDateMillis, s);
                     mp.save();
                 }
             }
@@ -109,25 +109,25 @@ public class Mp3 extends Model {
 
 
                 DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                long lv = 0;
+                long bookDateMillis = 0;
                 try {
                     Date dateObj = fmt.parse(date);
-                    lv = dateObj.getTime();
+                    bookDateMillis = dateObj.getTime();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
 
-                List<Mp3> list1 = new Select().from(Mp3.class).where("book_id=? AND language=? AND voice=?", book.getId(), language, voice).execute();
+                List<Mp3> storedRows = new Select().from(Mp3.class).where("book_id=? AND language=? AND voice=?", book.getId(), language, voice).execute();
 
 
-                if (list1 != null) {
+                if (storedRows != null) {
                     // Stop at entries stored before the book's current date
-                    for (Mp3 audio : list1) {
+                    for (Mp3 audio : storedRows) {
                         // All rows from one addToDb call share one date, so normally all or none
                         // are kept. If the book's date has moved past the stored one, the list is
                         // empty.
-                        if (lv > audio.getDate()) {
+                        if (bookDateMillis > audio.getDate()) {
                             break;
                         }
                         list.add(audio.getUrl());

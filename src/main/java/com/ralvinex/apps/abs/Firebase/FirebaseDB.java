@@ -65,8 +65,8 @@ public class FirebaseDB {
 
             try {
                 date = simpleDateFormat.format(new Date(purchase.getPurchaseTime()));
-            }catch (Exception ignored){
-                FirebaseCrashlytics.getInstance().recordException(ignored);
+            }catch (Exception e){
+                FirebaseCrashlytics.getInstance().recordException(e);
                 LogEvents.logEvent("purchase_epoch_crash");
                 // If the purchase time cannot be formatted, the current local date is used
                 // instead.
@@ -80,8 +80,8 @@ public class FirebaseDB {
 
             FirebaseDB firebaseDB = new FirebaseDB(dbPath, context);
             firebaseDB.pushToDB(productDetails, purchase.getOrderId(), purchase.getPurchaseTime(), purchase.getPurchaseToken(), Type.SUBSCRIPTION);
-        }catch (Exception ignored){
-            FirebaseCrashlytics.getInstance().recordException(ignored);
+        }catch (Exception e){
+            FirebaseCrashlytics.getInstance().recordException(e);
             LogEvents.logEvent("firebase_db_error_add_ad_free_fetch_date");
         }
 
@@ -107,7 +107,7 @@ public class FirebaseDB {
         // Never filled here, so it is always stored as "".
         String skuDetailsToken = "";
         String sku = productDetails.getProductId();
-        String type_me = productDetails.getProductType();
+        String productType = productDetails.getProductType();
         String description = "";
 
         if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP) && productDetails.getOneTimePurchaseOfferDetails() != null) {
@@ -142,7 +142,7 @@ public class FirebaseDB {
         adFreeUserModel.productId = sku;
         adFreeUserModel.skuDetailsToken = skuDetailsToken;
         adFreeUserModel.title = title;
-        adFreeUserModel.type = type_me;
+        adFreeUserModel.type = productType;
         adFreeUserModel.orderId = orderId;
         adFreeUserModel.purchaseTime = purchaseTime;
         adFreeUserModel.purchaseToken = purchaseToken;

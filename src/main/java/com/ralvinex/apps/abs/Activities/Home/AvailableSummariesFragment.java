@@ -166,10 +166,10 @@ public class AvailableSummariesFragment extends Fragment implements CallbackActi
         final String language = PreferenceManager.getDefaultSharedPreferences(context).getString("selected_language", "en");
         bookGridAdapter = new BookGridAdapter(context, bookList, new BookGridAdapter.OnClick() {
             @Override
-            public void viewClick(int position, Books books, int listPosition) {
-                // position is the adapter's action code: 0 opens the summary, 1 toggles favorite,
+            public void viewClick(int type, Books books, int listPosition) {
+                // type is the adapter's action code: 0 opens the summary, 1 toggles favorite,
                 // and 2 opens the audio screen. listPosition is the row index.
-                switch (position) {
+                switch (type) {
                     case 0:
                         logEvent("book_opened", books.getBook_title());
                         Intent intent = new Intent(context, SummaryActivity.class);

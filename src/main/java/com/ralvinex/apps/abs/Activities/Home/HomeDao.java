@@ -20,7 +20,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Static loaders: languages come from Firestore and translations from the realtime database.
@@ -45,13 +44,11 @@ public class HomeDao {
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot queryDocumentSnapshot : task.getResult()) {
-                                Set<Map.Entry<String, Object>> s = queryDocumentSnapshot.getData().entrySet();
-
-                                for (Map.Entry<String, Object> x : s) {
+                                for (Map.Entry<String, Object> field : queryDocumentSnapshot.getData().entrySet()) {
                                     // Throws ClassCastException if a field value is not a map.
-                                    Map<String, Object> m = (Map<String, Object>) x.getValue();
-                                    String key = (String) m.get("key");
-                                    String name = (String) m.get("name");
+                                    Map<String, Object> language = (Map<String, Object>) field.getValue();
+                                    String key = (String) language.get("key");
+                                    String name = (String) language.get("name");
                                     AbsSingleton.getInstance().addLanguage(key, name);
                                 }
                             }
@@ -76,20 +73,20 @@ public class HomeDao {
                     }
 
                     @Override
-                    public void onDataChange(DataSnapshot c_snapshot) {
+                    public void onDataChange(DataSnapshot translationsSnapshot) {
                         // book id -> (language -> translation)
                         HashMap<String, HashMap<String, BookTranslate>> translationMap = new HashMap<>();
-                        for (DataSnapshot b_snapshot : c_snapshot.getChildren()) {
-                            if (b_snapshot == null) continue;
+                        for (DataSnapshot bookSnapshot : translationsSnapshot.getChildren()) {
+                            if (bookSnapshot == null) continue;
                             HashMap<String, BookTranslate> bookEntries = new HashMap<>();
                             // Each child is keyed by book id, and its own children are keyed by
                             // language.
-                            String book_id = b_snapshot.getKey();
-                            for (DataSnapshot a_snapshot : b_snapshot.getChildren()) {
-                                String lang = a_snapshot.getKey();
-                                BookTranslate e = a_snapshot.getValue(BookTranslate.class);
-                                e.setLanguage(lang);
-                                bookEntries.put(lang, e);
+                            String book_id = bookSnapshot.getKey();
+                            for (DataSnapshot languageSnapshot : bookSnapshot.getChildren()) {
+                                String lang = languageSnapshot.getKey();
+                                BookTranslate translation = languageSnapshot.getValue(BookTranslate.class);
+                                translation.setLanguage(lang);
+                                bookEntries.put(lang, translation);
                             }
                             translationMap.put(book_id, bookEntries);
                         }
@@ -97,12 +94,11 @@ public class HomeDao {
                             // Books with no translation entry are left unchanged.
                             if (translationMap.containsKey(book.getId())) {
 
-                                String en_summary = book.getBook_summary_url();
                                 // The English entry is built from the book's own title and summary
                                 // URL, and it replaces any "en" entry read from the database.
-                                BookTranslate e = new BookTranslate(book.getBook_title(), en_summary, "en");
+                                BookTranslate translation = new BookTranslate(book.getBook_title(), book.getBook_summary_url(), "en");
 
-                                translationMap.get(book.getId()).put("en", e);
+                                translationMap.get(book.getId()).put("en", translation);
 
                                 book.setTranslations(translationMap.get((book.getId())));
                             }

@@ -47,7 +47,7 @@ public class RecentlyViewedFragment extends Fragment implements CallbackActivity
      * Ids already in bookList. This stops a book appearing twice when several RecentBook rows or
      * several entries in books share its id.
      */
-    HashSet<String> bookId;
+    HashSet<String> bookIds;
     private String genreCheckSum = null;
     private MainActivity.SortType sortType = MainActivity.SortType.POPULARITY;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -81,13 +81,13 @@ public class RecentlyViewedFragment extends Fragment implements CallbackActivity
                 // The outer loop walks the rows, so bookList follows this order.
                 Collections.sort(recentBookList, RecentBook.SortRecent);
                 bookList.clear();
-                bookId.clear();
+                bookIds.clear();
                 for (RecentBook recentBook : recentBookList) {
                     for (Books book : books) {
                         if (recentBook.getBook_id().equals(book.getId())) {
-                            if (!bookId.contains(recentBook.getBook_id())) {
+                            if (!bookIds.contains(recentBook.getBook_id())) {
                                 bookList.add(book);
-                                bookId.add(recentBook.getBook_id());
+                                bookIds.add(recentBook.getBook_id());
                             }
                         }
                     }
@@ -198,14 +198,14 @@ public class RecentlyViewedFragment extends Fragment implements CallbackActivity
         if(context != null)
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         book_grid_view = view.findViewById(R.id.book_grid_view);
-        // bookList and bookId are kept when the view is recreated, so the new adapter receives the
+        // bookList and bookIds are kept when the view is recreated, so the new adapter receives the
         // same list.
         if (bookList == null)
             bookList = new ArrayList<>();
         Initialize(view);
-        // bookId must exist before onResume calls performDbTask.
-        if (bookId == null) {
-            bookId = new HashSet<>();
+        // bookIds must exist before onResume calls performDbTask.
+        if (bookIds == null) {
+            bookIds = new HashSet<>();
         }
         return view;
     }

@@ -185,7 +185,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<BookGridAdapter.BookGr
      * show.
      */
     public interface OnClick {
-        void viewClick(int id, Books book, int pos);
+        void viewClick(int type, Books book, int position);
 
         void emptyResult();
 

@@ -16,7 +16,7 @@ public class MainActivityPagerAdapter extends FragmentPagerAdapter {
     private int count;
 
     public MainActivityPagerAdapter(FragmentManager fm, int count) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.count = count;
     }
 

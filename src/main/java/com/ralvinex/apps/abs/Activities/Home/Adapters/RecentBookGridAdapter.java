@@ -155,7 +155,7 @@ public class RecentBookGridAdapter extends RecyclerView.Adapter<RecentBookGridAd
     }
 
     public interface OnClick {
-        void viewClick(int id, Books book, int pos);
+        void viewClick(int type, Books book, int position);
 
         void emptyResult();
 
