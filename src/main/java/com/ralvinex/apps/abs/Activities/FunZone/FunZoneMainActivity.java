@@ -172,7 +172,7 @@ public class FunZoneMainActivity extends AppCompatActivity implements AbsNetwork
     }
 
     @Override
-    public void answerSubmitted(boolean submitScreen) {
+    public void answerSubmitted(boolean answerCorrect) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         FunZoneAnswerSubmissionFragment f = FunZoneAnswerSubmissionFragment.newInstance();

@@ -84,8 +84,8 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
             List<AuthUI.IdpConfig> providers = Collections.singletonList(
                     new AuthUI.IdpConfig.EmailBuilder().build());
 
-            startActivityForResult((Intent)(((AuthUI.SignInIntentBuilder)((AuthUI.AuthIntentBuilder)((AuthUI.SignInIntentBuilder)
-                            ((AuthUI.AuthIntentBuilder)AuthUI.getInstance().createSignInIntentBuilder()).setAvailableProviders(providers)).setLogo(R.mipmap.abs_launcher))).build()),
+            startActivityForResult(AuthUI.getInstance().createSignInIntentBuilder()
+                            .setAvailableProviders(providers).setLogo(R.mipmap.abs_launcher).build(),
                     RC_SIGN_IN);
 
         } else {
@@ -118,10 +118,10 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
 
     @Override
     public void connected(boolean connected) {
-        // Offline skips sign-in and shows the common fragment with 3.
+        // Offline skips sign-in and shows the common fragment with NO_INTERNET.
         if(connected) checkLoggedIn();
         else
-            initiateCommonFragment(3);
+            initiateCommonFragment(FunZoneCommonFragment.NO_INTERNET);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
     }
 
     @Override
-    public void answerSubmitted(boolean answerSubmitted) {
+    public void answerSubmitted(boolean answerCorrect) {
 
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Fragment fragment = FunZoneAnswerSubmissionFragment.newInstance();
@@ -156,23 +156,24 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
     }
 
     @Override
-    public void todayQuestionFetched(QuizQuestion todayQuestion, boolean isMaxAnswered) {
-        // With no question, the common fragment gets 2 if the maximum is answered, else 4.
+    public void todayQuestionFetched(QuizQuestion todayQuestion, boolean success) {
+        // With no question, the common fragment gets NO_QUESTION_AVAILABLE after a successful
+        // read, else ERROR_OCCURRED.
         if (todayQuestion != null) initiateQuestionFragment(todayQuestion);
         else
-            initiateCommonFragment(isMaxAnswered ? 2 : 4);
+            initiateCommonFragment(success ? FunZoneCommonFragment.NO_QUESTION_AVAILABLE : FunZoneCommonFragment.ERROR_OCCURRED);
     }
 
     @Override
-    public void todayAnswerSubmitted(boolean isAnswerSubmitted, boolean isQuestionFrameDone) {
-        // The question is fetched only when no answer is in yet and the question frame is done.
-        // Otherwise the common fragment gets 1 when both hold, or 4.
-        if (!isAnswerSubmitted && isQuestionFrameDone) QuizDao.fetchTodayQuestion(this);
+    public void todayAnswerSubmitted(boolean submitted, boolean checkSuccess) {
+        // The question is fetched only when the check succeeded and no answer is in yet.
+        // Otherwise the common fragment gets ANSWER_ALREADY_DONE when both hold, or ERROR_OCCURRED.
+        if (!submitted && checkSuccess) QuizDao.fetchTodayQuestion(this);
         else
-            initiateCommonFragment(isAnswerSubmitted && isQuestionFrameDone ? 1 : 4);
+            initiateCommonFragment(submitted && checkSuccess ? FunZoneCommonFragment.ANSWER_ALREADY_DONE : FunZoneCommonFragment.ERROR_OCCURRED);
     }
 
     @Override
-    public void submitAnswer(boolean isFirst) {
+    public void submitAnswer(boolean submitted) {
     }
 }

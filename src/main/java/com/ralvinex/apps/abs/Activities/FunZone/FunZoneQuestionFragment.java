@@ -34,7 +34,7 @@ public class FunZoneQuestionFragment extends Fragment implements View.OnClickLis
     /**
      * -1 means not yet submitted; afterwards it holds the 1-based option that was sent.
      */
-    int answerSubmitted = -1;
+    int submittedOption = -1;
     CardView loadDialog;
 
     public FunZoneQuestionFragment() {
@@ -131,22 +131,22 @@ public class FunZoneQuestionFragment extends Fragment implements View.OnClickLis
             LogEvents.logEvent("fun_zone_submit_click");
             // After submission, Submit forwards to the activity whether the saved option equals
             // the correct answer.
-            if (answerSubmitted != -1){
-                if (answerSubmitted == quizQuestion.getAnswer()){
+            if (submittedOption != -1){
+                if (submittedOption == quizQuestion.getAnswer()){
                     funZoneCallbackFragmentToActivity.answerSubmitted(true);
                 } else {
                     funZoneCallbackFragmentToActivity.answerSubmitted(false);
                 }
             } else {
                 // With no signed-in user the click does nothing.
-                FirebaseUser role = FirebaseAuth.getInstance().getCurrentUser();
-                if (role != null) {
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                if (user != null) {
                     int selectedOption = getOptionSelected();
                     if (selectedOption != -1) {
                         try {
                             // The loading card stays visible until answerSubmitted hides it.
                             loadDialog.setVisibility(View.VISIBLE);
-                            QuizDao.submitAnswer(role, quizQuestion, selectedOption, this);
+                            QuizDao.submitAnswer(user, quizQuestion, selectedOption, this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -236,7 +236,7 @@ public class FunZoneQuestionFragment extends Fragment implements View.OnClickLis
     @Override
     public void answerSubmitted(int option) {
         loadDialog.setVisibility(View.GONE);
-        answerSubmitted = option;
+        submittedOption = option;
         if (option == -1) {
             Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show();
             return;
@@ -253,12 +253,12 @@ public class FunZoneQuestionFragment extends Fragment implements View.OnClickLis
      */
     public void updateOptionColorForAnswerSubmitted(boolean everythingCorrect, int option, int correct) {
 
-        TextView wrongAnswerTextView = getOptionTextViewFromChoice(option);
+        TextView chosenAnswerTextView = getOptionTextViewFromChoice(option);
         if (everythingCorrect) {
-            wrongAnswerTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.textview_background_success));
+            chosenAnswerTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.textview_background_success));
         } else {
             TextView correctAnswerTextView = getOptionTextViewFromChoice(correct);
-            wrongAnswerTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.textview_background_level_off));
+            chosenAnswerTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.textview_background_level_off));
             correctAnswerTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.textview_background_success));
         }
     }

@@ -55,9 +55,9 @@ public class QuizDao {
      */
     public static void checkAnswerSubmitted(QuizDaoCallback quizDaoCallback){
         FirebaseDatabase database = FirebaseDB.getInstance();
-        FirebaseUser role = FirebaseAuth.getInstance().getCurrentUser();
-        if (role != null) {
-            Query query = database.getReference().child(getDbName("quizAnswers") + role.getUid());
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            Query query = database.getReference().child(getDbName("quizAnswers") + user.getUid());
             // Keeps this path synced locally so the single read is less likely to see a stale
             // cached copy.
             query.keepSynced(true);
@@ -129,8 +129,8 @@ public class QuizDao {
 
             // push() writes under a new generated key, so each submission adds an entry rather
             // than overwriting the user's node.
-            DatabaseReference task = db.push();
-            task.setValue(quizAnswerModel)
+            DatabaseReference answerRef = db.push();
+            answerRef.setValue(quizAnswerModel)
                     .addOnCompleteListener(new OnCompleteListener() {
                         @Override
                         public void onComplete(@NonNull Task task) {
