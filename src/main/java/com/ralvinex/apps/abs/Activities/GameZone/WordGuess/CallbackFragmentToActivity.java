@@ -6,9 +6,9 @@ package com.ralvinex.apps.abs.Activities.GameZone.WordGuess;
 public interface CallbackFragmentToActivity {
     void retryGame();
     void spellCheck(String word);
-    void helpClicked(boolean enabled);
+    void helpClicked(boolean tutorial);
     void wordGuessedLimitReached(String word);
-    void wordGuessedSuccess(int level);
+    void wordGuessedSuccess(int attempts);
     void startTimer();
     void stopTimer();
     void howToPlayContinueClicked();

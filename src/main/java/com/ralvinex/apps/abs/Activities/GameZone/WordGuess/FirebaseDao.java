@@ -20,14 +20,14 @@ public class FirebaseDao {
      * These static caches last for the whole process. Themes are keyed by type and word lists by
      * theme.
      */
-    static HashMap<String, ArrayList<WordThemeModel>> wordThemeModelArrayList;
-    static HashMap<WordThemeModel, ArrayList<String>> wordsLevelList;
+    static HashMap<String, ArrayList<WordThemeModel>> themesByType;
+    static HashMap<WordThemeModel, ArrayList<String>> wordsByTheme;
     public static void GetThemes(CallbackFirebaseDao callbackFirebaseDao, String type, SharedPreference sharedPreference){
 
         // A cached type answers before this method returns, passing the cached list itself rather
         // than a copy.
-        if(wordThemeModelArrayList!=null && wordThemeModelArrayList.containsKey(type)){
-            callbackFirebaseDao.themesFetched(wordThemeModelArrayList.get(type),true);
+        if(themesByType!=null && themesByType.containsKey(type)){
+            callbackFirebaseDao.themesFetched(themesByType.get(type),true);
             return;
         }
 
@@ -37,14 +37,14 @@ public class FirebaseDao {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                if(wordThemeModelArrayList==null){
-                    wordThemeModelArrayList = new HashMap<>();
-                    wordThemeModelArrayList.put(type, new ArrayList<>());
+                if(themesByType==null){
+                    themesByType = new HashMap<>();
+                    themesByType.put(type, new ArrayList<>());
                 }
 
                 // Each answer stores a new list for this type, so two fetches of the same type
                 // answering in turn do not append the themes twice.
-                wordThemeModelArrayList.put(type, new ArrayList<>());
+                themesByType.put(type, new ArrayList<>());
 
                 for(DataSnapshot ds : snapshot.getChildren()){
 
@@ -53,20 +53,20 @@ public class FirebaseDao {
 
                     WordThemeModel wordThemeModel = ds.getValue(WordThemeModel.class);
 
-                    wordThemeModelArrayList.get(type).add(wordThemeModel);
+                    themesByType.get(type).add(wordThemeModel);
 
                 }
 
-                Log.e(TAG,wordThemeModelArrayList.size()+"");
+                Log.e(TAG,themesByType.size()+"");
 
-                callbackFirebaseDao.themesFetched(wordThemeModelArrayList.get(type),true);
+                callbackFirebaseDao.themesFetched(themesByType.get(type),true);
 
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
                 // A failure drops the cached themes of every type, not just this one.
-                wordThemeModelArrayList = null;
+                themesByType = null;
                 callbackFirebaseDao.themesFetched(null,false);
             }
         });
@@ -75,8 +75,8 @@ public class FirebaseDao {
 
     public static void GetWords(WordThemeModel theme, CallbackFirebaseDao callbackFirebaseDao){
         // Cache hits depend on WordThemeModel's equals and hashCode.
-        if(wordsLevelList!=null && wordsLevelList.containsKey(theme)){
-            callbackFirebaseDao.wordsFetched(wordsLevelList.get(theme),theme,true);
+        if(wordsByTheme!=null && wordsByTheme.containsKey(theme)){
+            callbackFirebaseDao.wordsFetched(wordsByTheme.get(theme),theme,true);
             return;
         }
 
@@ -87,8 +87,8 @@ public class FirebaseDao {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                if(wordsLevelList==null){
-                    wordsLevelList = new HashMap<>();
+                if(wordsByTheme==null){
+                    wordsByTheme = new HashMap<>();
                 }
 
                 ArrayList<String> wordList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class FirebaseDao {
 
                 // Only successful fetches are cached, so after a failure the next call fetches
                 // again.
-                wordsLevelList.put(theme,wordList);
+                wordsByTheme.put(theme,wordList);
 
                 callbackFirebaseDao.wordsFetched(wordList,theme,true);
 

@@ -46,22 +46,21 @@ public class GridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            CustomWordGuessEditText editText=((CustomWordGuessEditText ) view);
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             CustomWordGuessEditText editText=((CustomWordGuessEditText ) view);
             String s = charSequence.toString();
             // A single character was typed: keep one character and move focus to the next box
-            if (i2 == 1) {
+            if (count == 1) {
                 if (s.length() > 1) {
                     // A second character typed into a filled box is cut back to one. If the insert
                     // started at index 0 the new first character is kept, otherwise the last. This
                     // setText fires the watcher again with a single character, so it does not
                     // recurse further.
-                    editText.setText(String.valueOf(s.charAt(i == 0 ? 0 : s.length() - 1)));
+                    editText.setText(String.valueOf(s.charAt(start == 0 ? 0 : s.length() - 1)));
                 }
                 // The last box keeps focus after typing. Only boxes before index NUM_CHARACTERS -
                 // 1 pass focus on.
@@ -175,7 +174,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     /**
      * Holds eight cells, one per letter of the longest word; cells past NUM_CHARACTERS are hidden.
      */
-    public static class GridViewHolder5 extends RecyclerView.ViewHolder {
+    public static class GuessRowViewHolder extends RecyclerView.ViewHolder {
         // init the item view's
         TextView count;
         public LinearLayout container;
@@ -190,7 +189,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         TextView tv8;
 
         // get the reference of item view's
-        public GridViewHolder5(View v) {
+        public GuessRowViewHolder(View v) {
             super(v);
             tv1=v.findViewById(R.id.tv1);
             tv2=v.findViewById(R.id.tv2);
@@ -236,11 +235,11 @@ public class GridAdapter extends RecyclerView.Adapter {
 
         }
     }
-    public GridAdapter(ArrayList<WordGuessModel> arrayList, Context context, int NUM_CHARACTERS, CustomWordGuessEditText.OnBackspaceListener o) {
-        itemList=arrayList;
+    public GridAdapter(ArrayList<WordGuessModel> itemList, Context context, int NUM_CHARACTERS, CustomWordGuessEditText.OnBackspaceListener backspaceListener) {
+        this.itemList=itemList;
         this.context=context;
         this.NUM_CHARACTERS=NUM_CHARACTERS;
-    backspaceListener=o;
+    this.backspaceListener=backspaceListener;
     }
 
     @Override
@@ -260,7 +259,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         if (holder.getItemViewType() == VIEW_TEXT_VIEW) {
             WordGuessModel model = itemList.get(position);
             // gets the ViewHolder which has already been created
-            GridViewHolder5 itemHolder = (GridViewHolder5) holder;
+            GuessRowViewHolder itemHolder = (GuessRowViewHolder) holder;
 
             if (!itemList.get(position).getWord().isEmpty()) {
                 String word = itemList.get(position).getWord();
@@ -309,7 +308,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TEXT_VIEW) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rectangle_grid2, parent, false);
-            GridViewHolder5 gridViewHolder = new GridViewHolder5(layoutView);
+            GuessRowViewHolder gridViewHolder = new GuessRowViewHolder(layoutView);
             for (int i = NUM_CHARACTERS; i < 8; i++) {
                 getViewFromPos(i, gridViewHolder).setVisibility(View.GONE);
             }
@@ -326,7 +325,6 @@ public class GridAdapter extends RecyclerView.Adapter {
             }
             for (int i = 0; i < NUM_CHARACTERS; i++) {
                 CustomWordGuessEditText editText = editTextVH.inputViewList[i];
-                final int pos = i;
 
 
                 editText.setPosition(i);
@@ -335,7 +333,7 @@ public class GridAdapter extends RecyclerView.Adapter {
 
                 // Listeners are attached here rather than in onBindViewHolder, so each box gets
                 // one watcher per created holder.
-                editText.addTextChangedListener(new CharacterTextWatcher(editText, pos, editTextVH.inputViewList));
+                editText.addTextChangedListener(new CharacterTextWatcher(editText, i, editTextVH.inputViewList));
             }
             editTextVH.inputViewList[0].requestFocus();
 
@@ -345,7 +343,7 @@ public class GridAdapter extends RecyclerView.Adapter {
 
     }
 
-    private TextView getViewFromPos(int i, GridViewHolder5 holder) {
+    private TextView getViewFromPos(int i, GuessRowViewHolder holder) {
 
         switch (i) {
 

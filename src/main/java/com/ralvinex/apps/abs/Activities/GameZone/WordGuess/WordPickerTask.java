@@ -14,12 +14,12 @@ import java.util.Random;
 public class WordPickerTask implements Runnable {
 
     public final GameZoneMainActivity mainActivity;
-    public final ArrayList words;
+    public final ArrayList<String> words;
     public final Handler handler;
     public final WordThemeModel model;
 
 
-    public WordPickerTask(GameZoneMainActivity mainActivity, ArrayList words, Handler handler, WordThemeModel model) {
+    public WordPickerTask(GameZoneMainActivity mainActivity, ArrayList<String> words, Handler handler, WordThemeModel model) {
 
         this.mainActivity = mainActivity;
         this.words = words;
@@ -33,7 +33,7 @@ public class WordPickerTask implements Runnable {
         Random random = new Random();
         // picking a new word
         int idx = random.nextInt(words.size());
-        String word = (String) words.get(idx);
+        String word = words.get(idx);
         // checking if word was already used before
         if(mainActivity.wordsUsed.contains(word)){
             handler.post(new ShowProgressRunnable(this));
