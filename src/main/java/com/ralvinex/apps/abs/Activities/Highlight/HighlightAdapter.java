@@ -103,16 +103,16 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.High
     }
 
     /**
-     * Model type 1 (HighlightDisplayModel.TYPE_BOOK_TITLE) maps to this adapter's TYPE_BOOK_TITLE
-     * (0). Every other model type, including TYPE_HEADER and TYPE_OTHER, renders as a highlight
+     * HighlightDisplayModel.TYPE_BOOK_TITLE maps to this adapter's TYPE_BOOK_TITLE. Every other
+     * model type, including TYPE_HEADER and TYPE_OTHER, renders as a highlight
      * card.
      */
     @Override
     public int getItemViewType(int position) {
-        if (this.highlightArrayList.get(position).getType() == 1)
-            return 0;
+        if (this.highlightArrayList.get(position).getType() == HighlightDisplayModel.TYPE_BOOK_TITLE)
+            return TYPE_BOOK_TITLE;
         else
-            return 1;
+            return TYPE_NORMAL;
     }
 
 }

@@ -5,5 +5,5 @@ import android.net.Uri;
 import com.ralvinex.apps.abs.Models.Files;
 
 public interface CallbackFragmentToActivity {
-    void onPdfSelected(Files _file, Uri _pdf_uri);
+    void onPdfSelected(Files file, Uri pdfUri);
 }

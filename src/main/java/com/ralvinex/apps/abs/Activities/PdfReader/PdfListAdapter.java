@@ -41,9 +41,9 @@ public class PdfListAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public PdfListAdapter(ArrayList<Files> _filesList, OnClick _onClick) {
-        filesList = _filesList;
-        onClick = _onClick;
+    public PdfListAdapter(ArrayList<Files> filesList, OnClick onClick) {
+        this.filesList = filesList;
+        this.onClick = onClick;
     }
 
     @Override
@@ -63,6 +63,6 @@ public class PdfListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnClick {
-        void viewClick(int _type, Files _file);
+        void viewClick(int type, Files file);
     }
 }

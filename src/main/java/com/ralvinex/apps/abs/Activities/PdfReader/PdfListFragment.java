@@ -41,8 +41,8 @@ public class PdfListFragment extends Fragment {
         pdf_item_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         PdfListAdapter.OnClick onClick = new PdfListAdapter.OnClick() {
             @Override
-            public void viewClick(int _type, Files _clickedItem) {
-                activity.onPdfSelected(_clickedItem, null);
+            public void viewClick(int type, Files clickedItem) {
+                activity.onPdfSelected(clickedItem, null);
             }
         };
         pdf_item_view.setAdapter(new PdfListAdapter(pdfFiles, onClick));

@@ -128,8 +128,7 @@ public class PdfReaderMainActivity extends AppCompatActivity implements Callback
     }
 
     @Override
-    public void onPdfSelected(Files _file, Uri _uri) {
-        Uri uri = _uri;
+    public void onPdfSelected(Files file, Uri uri) {
         PdfRenderer renderer = null;
         try {
             ParcelFileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri, "r");

@@ -55,9 +55,8 @@ public class PdfViewFragment extends Fragment {
                     try (ParcelFileDescriptor input = descriptor;
                          PdfRenderer renderer = new PdfRenderer(input);
                          PdfRenderer.Page page = renderer.openPage(pageIndex)) {
-                        int newWidth = width;
-                        int newHeight = (int) ((float) newWidth /page.getWidth()*page.getHeight());
-                        bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+                        int newHeight = (int) ((float) width /page.getWidth()*page.getHeight());
+                        bitmap = Bitmap.createBitmap(width, newHeight, Bitmap.Config.ARGB_8888);
                         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.WEBP, 10, out);
@@ -69,14 +68,14 @@ public class PdfViewFragment extends Fragment {
                     FragmentActivity activity = getActivity();
                     if(activity!=null){
                         if(bitmap!=null){
-                            Bitmap _bitmap = bitmap;
+                            Bitmap renderedBitmap = bitmap;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The fragment may have been detached since the check above.
                                     if(getActivity()!=null)
                                     Glide.with(getActivity())
-                                            .load(_bitmap)
+                                            .load(renderedBitmap)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                                 }
                             });
@@ -103,9 +102,9 @@ public class PdfViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_pdf_single_view, container, false);
-        Uri _uri = getArguments().getParcelable("URI");
+        Uri uri = getArguments().getParcelable("URI");
         page = getArguments().getInt("INDEX");
-        initialize(view, _uri, page);
+        initialize(view, uri, page);
 
         return view;
     }

@@ -42,9 +42,9 @@ public class QuotesDao {
 
                 for( DataSnapshot quotesSnapshot: dataSnapshot.getChildren() ) {
                     // Children that produce no Quotes value are skipped.
-                    Quotes stmnt = quotesSnapshot.getValue(Quotes.class);
-                    if(stmnt != null)
-                        quotes.add(stmnt);
+                    Quotes quote = quotesSnapshot.getValue(Quotes.class);
+                    if(quote != null)
+                        quotes.add(quote);
                 }
 
                 // Newest quote first

@@ -79,14 +79,14 @@ public class QuotesMainActivity extends AppCompatActivity implements QuotesDaoCa
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            Fragment quesFragment = QuotesPagerFragment.newInstance();
+            Fragment quotesFragment = QuotesPagerFragment.newInstance();
 
             Bundle bundle = new Bundle();
             // Quotes must be Parcelable. The "QUOTES" key must match the one the fragment reads.
             bundle.putParcelableArrayList("QUOTES", quotes);
-            quesFragment.setArguments(bundle);
+            quotesFragment.setArguments(bundle);
 
-            ft.replace(R.id.qaFrameLayout, quesFragment, TAG_DISPLAY_FRAGMENT);
+            ft.replace(R.id.qaFrameLayout, quotesFragment, TAG_DISPLAY_FRAGMENT);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }

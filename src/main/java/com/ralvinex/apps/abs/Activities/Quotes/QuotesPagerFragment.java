@@ -34,23 +34,23 @@ public class QuotesPagerFragment extends Fragment {
     private void initializePager(View view, ArrayList<Quotes> quotes) {
 
 
-        RecyclerView questionPagerView = view.findViewById(R.id.quotesPagerView);
+        RecyclerView quotesPagerView = view.findViewById(R.id.quotesPagerView);
         // With the horizontal LinearLayoutManager, the snap helper makes each swipe settle on
         // exactly one card.
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
-        pagerSnapHelper.attachToRecyclerView(questionPagerView);
+        pagerSnapHelper.attachToRecyclerView(quotesPagerView);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        questionPagerView.setLayoutManager(linearLayoutManager);
-        QuotesPagerAdapter questionPagerAdapter = new QuotesPagerAdapter(getActivity(), quotes, new QuotesPagerAdapter.QuoteOnClick() {
+        quotesPagerView.setLayoutManager(linearLayoutManager);
+        QuotesPagerAdapter quotesPagerAdapter = new QuotesPagerAdapter(getActivity(), quotes, new QuotesPagerAdapter.QuoteOnClick() {
             @Override
-            public void viewClick(int value, Quotes quotes, int position) {
+            public void viewClick(int value, Quotes quote, int position) {
 
                 LogEvents.logEvent("quotes_share_clicked");
 
                 // For quote "Q" by "A" this gives "Q\n - A\n\n" followed by the app share text and
                 // "\n".
-                String shareText = quotes.getQuote() + "\n - " + quotes.getAuthor() + "\n";
+                String shareText = quote.getQuote() + "\n - " + quote.getAuthor() + "\n";
                 shareText += "\n"+ShareApp.getShareText(context)+"\n";
                 // context is set in onAttach; clicks can only arrive while the fragment is
                 // attached.
@@ -59,7 +59,7 @@ public class QuotesPagerFragment extends Fragment {
             }
         });
 
-        questionPagerView.setAdapter(questionPagerAdapter);
+        quotesPagerView.setAdapter(quotesPagerAdapter);
 
     }
 
