@@ -1,6 +1,5 @@
 package com.ralvinex.apps.abs.Utility;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -337,10 +336,9 @@ public class AbsAds {
                 }
             });
 
-            Activity activityContext = appCompatActivity;
             // onAdShown is sent from the reward callback, not when the ad appears. adsListener
             // must be non-null here because this call is unguarded.
-            mRewardedVideoAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedVideoAd.show(appCompatActivity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
 

@@ -31,7 +31,7 @@ public class AbsSingleton {
     /**
      * Built once. The context is used only on the first call, and later arguments are ignored.
      */
-    public SimpleCache getExoSimpleCache(Context mContext) {
+    public SimpleCache getExoSimpleCache(Context context) {
 
         if(simpleCache == null) {
 
@@ -40,10 +40,10 @@ public class AbsSingleton {
             LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(cacheSize);
 
             //Initiate ExoPlayer Database Provider
-            StandaloneDatabaseProvider exoPlayerDb = new StandaloneDatabaseProvider(mContext);
+            StandaloneDatabaseProvider exoPlayerDb = new StandaloneDatabaseProvider(context);
 
             // declaring the cache directory
-            File cacheDirectory = new File(mContext.getCacheDir(), "exoplayer_mp3_cache");
+            File cacheDirectory = new File(context.getCacheDir(), "exoplayer_mp3_cache");
 
             // Configuring ExoPlayer Cache Instance
             simpleCache = new SimpleCache(cacheDirectory, evictor, exoPlayerDb);
@@ -133,12 +133,12 @@ public class AbsSingleton {
             }
         });
 
-        HashMap<String, String> temp = new LinkedHashMap<>();
-        for (Map.Entry<String, String> aa : list) {
-            temp.put(aa.getKey(), aa.getValue());
+        HashMap<String, String> sortedLanguages = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : list) {
+            sortedLanguages.put(entry.getKey(), entry.getValue());
         }
 
-        languages = temp;
+        languages = sortedLanguages;
     }
 
     public String getLanguageName(String language) {

@@ -46,8 +46,8 @@ public class UserSettingsActivity extends AppCompatActivity {
             ListPreference lp = new ListPreference(getActivity());
             // Both preference resources must define a "language" category, or removeAll fails on
             // null.
-            final PreferenceCategory rootView = findPreference("language");
-            rootView.removeAll();
+            final PreferenceCategory languageCategory = findPreference("language");
+            languageCategory.removeAll();
 
             CharSequence[] entries = new CharSequence[languages.size()];
             CharSequence[] entryValues = new CharSequence[languages.size()];
@@ -55,9 +55,9 @@ public class UserSettingsActivity extends AppCompatActivity {
             // HashMap order is unspecified, so the list order may vary between runs. Entries and
             // values stay paired by index.
             int i=0;
-            for(HashMap.Entry<String,String> tmp: languages.entrySet()){
-                String key = tmp.getKey();
-                String value = tmp.getValue();
+            for(HashMap.Entry<String,String> entry: languages.entrySet()){
+                String key = entry.getKey();
+                String value = entry.getValue();
                 entries[i] = value;
                 entryValues[i] = key;
                 i++;
@@ -72,7 +72,7 @@ public class UserSettingsActivity extends AppCompatActivity {
             lp.setTitle(getActivity().getString(R.string.language_settings));
             lp.setSummary(getActivity().getString(R.string.change_lang_summary));
 
-            rootView.addPreference(lp);
+            languageCategory.addPreference(lp);
 
         }
     }

@@ -55,9 +55,9 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         }
     }
 
-    public SubscriptionAdapter(Context context,ArrayList<SubscriptionDetails> contacts,OnClick onClick) {
+    public SubscriptionAdapter(Context context,ArrayList<SubscriptionDetails> subscriptionDetails,OnClick onClick) {
         this.context = context;
-        subscriptionDetails = contacts;
+        this.subscriptionDetails = subscriptionDetails;
         this.onClick = onClick;
     }
 
@@ -82,9 +82,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     @Override
     public void onBindViewHolder(@NonNull SubscriptionViewHolder holder, int position) {
         final SubscriptionDetails subscriptionDetail = subscriptionDetails.get(position);
-        TextView textView = holder.title;
-
-        textView.setText(subscriptionDetail.getTitle());
+        holder.title.setText(subscriptionDetail.getTitle());
         holder.price.setText(subscriptionDetail.getPrice());
 
         // Both branches set a color because holders are reused. Without the else branch, a

@@ -41,7 +41,7 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
 
     private RecyclerView recyclerView;
     private TextView description;
-    private TextView foor_note;
+    private TextView footnote;
     private TextView features;
     LinearLayout top_banner;
     LinearLayout top_banner_subscribed;
@@ -58,7 +58,7 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
         controlView = view.findViewById(R.id.exo_controlview);
         recyclerView = view.findViewById(R.id.recView);
         description = view.findViewById(R.id.description);
-        foor_note = view.findViewById(R.id.footnote);
+        footnote = view.findViewById(R.id.footnote);
         top_banner = view.findViewById(R.id.top_banner);
         top_banner_subscribed = view.findViewById(R.id.top_banner_subscribed);
         plan = view.findViewById(R.id.plan);
@@ -69,7 +69,7 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
         for(SubscriptionDetails sd: subscriptionDetailsArrayList){
             if(sd.isChecked()){
                 description.setText(sd.getDescription());
-                setSpanSubs(foor_note,sd.getFootnote());
+                setSpanSubs(footnote,sd.getFootnote());
                 break;
             }
         }
@@ -96,14 +96,14 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
                     for(int i=0;i<subscriptionDetailsArrayList.size();i++){
 
                         SubscriptionDetails sd = subscriptionDetailsArrayList.get(i);
-                        boolean flag = sd.isChecked();
+                        boolean wasChecked = sd.isChecked();
 
                         // Tapping a plan that is already checked only redraws its card.
                         if(position==i){
-                            if(!flag){
+                            if(!wasChecked){
                                 sd.setChecked(true);
                                 description.setText(sd.getDescription());
-                                setSpanSubs(foor_note,subscriptionDetails.getFootnote());
+                                setSpanSubs(footnote,subscriptionDetails.getFootnote());
                             }
                             if(recyclerView.getAdapter()!=null) {
                                 recyclerView.getAdapter().notifyItemChanged(i);
@@ -111,7 +111,7 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
                         }else{
                             // Only plans that were checked get unchecked and redrawn, so unchanged
                             // cards receive no notification.
-                            if(flag){
+                            if(wasChecked){
                                 sd.setChecked(false);
                                 if(recyclerView.getAdapter()!=null) {
                                     recyclerView.getAdapter().notifyItemChanged(i);
@@ -123,8 +123,7 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
             }
         });
         // Three plan cards per row.
-        GridLayoutManager g1 = new GridLayoutManager(getActivity(),3);
-        recyclerView.setLayoutManager(g1);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
         recyclerView.setAdapter(subscriptionAdapter);
 
         features = view.findViewById(R.id.feature);
@@ -148,21 +147,21 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
     Button buy;
 
     /**
-     * Appends " Read more" to the text and links only the words after the space. youtube must not
-     * be null, because length() is called on it.
+     * Appends " Read more" to the text and links only the words after the space. footnoteText must
+     * not be null, because length() is called on it.
      */
-    private void setSpanSubs(TextView tv,String youtube){
+    private void setSpanSubs(TextView tv,String footnoteText){
 
-        int len = youtube.length();
+        int len = footnoteText.length();
 
-        String temp = youtube;
+        String text = footnoteText;
 
         // The 10-character suffix sets the span offsets below. For example, a 20-character
         // footnote gives a link from index 21 to 30, which covers "Read more".
-        temp+=" Read more";
+        text+=" Read more";
 
-        SpannableString spannableString = new SpannableString(temp);
-        ClickableSpan span1 = new ClickableSpan() {
+        SpannableString spannableString = new SpannableString(text);
+        ClickableSpan readMoreSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -178,7 +177,7 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
             }
         };
         // Only the "Read more" part of the appended text is clickable
-        spannableString.setSpan(span1, len+1, len+10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(readMoreSpan, len+1, len+10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(spannableString);
         // The ClickableSpan responds to taps only with LinkMovementMethod set. The transparent
         // highlight hides the press color.
@@ -255,8 +254,8 @@ public class SubscriptionFragment extends Fragment implements AbsExoPlayer.AbsEx
     /**
      * The activity calls this on attach, which happens before onCreateView uses the callback.
      */
-    public void setCallbackFragmentToActivity(CallbackFragmentToActivity cfta) {
-        callbackFragmentToActivity = cfta;
+    public void setCallbackFragmentToActivity(CallbackFragmentToActivity callbackFragmentToActivity) {
+        this.callbackFragmentToActivity = callbackFragmentToActivity;
 
     }
 }

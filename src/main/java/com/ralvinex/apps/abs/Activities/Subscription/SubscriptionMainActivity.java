@@ -182,13 +182,13 @@ public class SubscriptionMainActivity extends AppCompatActivity implements Billi
 
         hideLoader();
 
-        for(ProductDetails pdl: productDetailsList){
+        for(ProductDetails productDetails: productDetailsList){
             for(SubscriptionDetails sd: subList){
 
-                if(sd.getSku().equals(pdl.getProductId())){
+                if(sd.getSku().equals(productDetails.getProductId())){
 
-                    if(billingManager.getSubsPrice(pdl)!=null){
-                        sd.setPrice(billingManager.getSubsPrice(pdl));
+                    if(billingManager.getSubsPrice(productDetails)!=null){
+                        sd.setPrice(billingManager.getSubsPrice(productDetails));
                     }
 
                 }

@@ -201,11 +201,10 @@ public class UserFeedbackActivity extends AppCompatActivity {
         support_text = findViewById(R.id.text_for_support);
         // The greeting uses the first word of the display name with its first letter upper-cased,
         // e.g. "alex kim" gives "Alex, ". A missing or blank name gives no name.
-        String[] displayName = (user.getDisplayName() != null ? user.getDisplayName() : "").trim().split(" ");
-        String temp = displayName[0];
-        String temp_name = temp.isEmpty() ? "" : temp.substring(0,1).toUpperCase() + temp.substring(1) + ", ";
-        String text = this.getString(R.string.support_us_text);
-        support_text.setText(temp_name + text);
+        String[] nameWords = (user.getDisplayName() != null ? user.getDisplayName() : "").trim().split(" ");
+        String firstName = nameWords[0];
+        String greetingName = firstName.isEmpty() ? "" : firstName.substring(0,1).toUpperCase() + firstName.substring(1) + ", ";
+        support_text.setText(greetingName + this.getString(R.string.support_us_text));
         submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,15 +219,15 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 DatabaseReference ref = database.getReference("requestsOrFeedback/" + date);
 
                 // Specify the format of date-time to insert in the database
-                SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                String dateTime = dateFormat2.format(Calendar.getInstance(Locale.ENGLISH).getTime());
+                String dateTime = dateTimeFormat.format(Calendar.getInstance(Locale.ENGLISH).getTime());
 
                 String feedbackEntered = request_feedback.getText().toString().trim();
 
                 // appVersion, bookName and requestFeedback are assigned on the built object rather
                 // than through the builder. A missing FCM token is stored as an empty string.
-                FeedbackModel mFeedback = new FeedbackModel.Builder()
+                FeedbackModel feedback = new FeedbackModel.Builder()
                         .userName(user.getDisplayName())
                         .userEmail(user.getEmail())
                         .date(dateTime)
@@ -239,23 +238,23 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 // Set only when the activity was opened with a book name extra; otherwise the
                 // field stays null.
                 if(bookName != null) {
-                    mFeedback.bookName = bookName;
+                    feedback.bookName = bookName;
                 }
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    mFeedback.appVersion = pInfo.versionCode;
+                    feedback.appVersion = pInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     // -1 marks that the package info could not be read.
-                    mFeedback.appVersion = -1;
+                    feedback.appVersion = -1;
                 }
                 // Whitespace-only input counts as empty because the text was trimmed.
                 if (feedbackEntered.length() > 0) {
                     try {
-                        mFeedback.requestFeedback = feedbackEntered;
+                        feedback.requestFeedback = feedbackEntered;
                         // push() gives each submission its own child key, so several submissions
                         // on the same day do not overwrite each other. The write is asynchronous,
                         // and the success toast does not wait for it.
-                        ref.push().setValue(mFeedback);
+                        ref.push().setValue(feedback);
                         // On successful submission make populating text as empty and display a alert message
                         request_feedback.setText("");
                         Toast.makeText(UserFeedbackActivity.this, R.string.success, Toast.LENGTH_LONG).show();
@@ -379,7 +378,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
     //registering the user after login
     private void registerUser() {
-        RegisterdUserModel mUser = new RegisterdUserModel.Builder()
+        RegisterdUserModel registeredUser = new RegisterdUserModel.Builder()
                 .userName(user.getDisplayName())
                 .userEmail(user.getEmail())
                 .build();
@@ -387,7 +386,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
         DatabaseReference ref = database.getReference("registeredUsers/" + user.getUid());
         // push() adds a new child under the uid on every successful sign-in, so one user can have
         // several entries.
-        ref.push().setValue(mUser);
+        ref.push().setValue(registeredUser);
 
     }
 
