@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import com.ralvinex.apps.abs.Models.Books;
 import com.ralvinex.apps.abs.Models.SummaryModel;
 import com.ralvinex.apps.abs.NetworkCall.GetBookSummary;
+import com.ralvinex.apps.abs.Utility.Constants;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class NetworkCallTest {
             getBookSummary.getBookSummary(url, book);
             idleUntil(results);
             ArrayList<?> pages = (ArrayList<?>) results.get(0)[0];
-            assertEquals(1995, results.get(0)[1]);
+            assertEquals(Constants.BOOK_SUMMARY_TAG, results.get(0)[1]);
             assertEquals(2, pages.size());
             SummaryModel first = (SummaryModel) pages.get(0);
             assertEquals("<b>Chapter 1</b>", first.getPageTitle());

@@ -11,6 +11,7 @@ import com.ralvinex.apps.abs.Models.Books;
 import com.ralvinex.apps.abs.Models.SummaryDetailModel;
 import com.ralvinex.apps.abs.Models.SummaryModel;
 import com.ralvinex.apps.abs.Utility.LogEvents;
+import com.ralvinex.apps.abs.Utility.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -115,14 +116,14 @@ public class GetBookSummary extends RestRequest {
                     ArrayList<Object> summaryChapterList = new ArrayList<>();
                     String amazon_link = parseResponse(jsonArray, summaryChapterList, book.getBook_title(),TARGET_ENCODING);
                     book.setAmazonLink(amazon_link);
-                    requestCallback.onSuccessResponse(summaryChapterList, 1995,true);
+                    requestCallback.onSuccessResponse(summaryChapterList, Constants.BOOK_SUMMARY_TAG,true);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    requestCallback.onSuccessResponse(new ArrayList<>(), 1995,false);
+                    requestCallback.onSuccessResponse(new ArrayList<>(), Constants.BOOK_SUMMARY_TAG,false);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                requestCallback.onSuccessResponse(new ArrayList<>(), 1995,false);
+                requestCallback.onSuccessResponse(new ArrayList<>(), Constants.BOOK_SUMMARY_TAG,false);
             }
             LogEvents.logEvent("cache_hit", map);
         } else {
@@ -131,7 +132,7 @@ public class GetBookSummary extends RestRequest {
             // ISO-8859-1, hence SOURCE_ENCODING below.
             this.callApiGet(stringUrl, "BOOK_SUMMARY", new ResponseCallback() {
                 @Override
-                public void callback(Object object, boolean isCached) {
+                public void callback(Object object, boolean success) {
                     // Parsing Response
                     ArrayList<Object> summaryChapterList = new ArrayList<>();
                     if (object != null) {
@@ -142,12 +143,12 @@ public class GetBookSummary extends RestRequest {
                             book.setAmazonLink(amazon_link);
                         } catch (JSONException | UnsupportedEncodingException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
-                            isCached = false;
+                            success = false;
                         }
                     }
                     // Always called, with an empty list when the request failed; a failed parse
                     // also reports false.
-                    requestCallback.onSuccessResponse(summaryChapterList, 1995,isCached);
+                    requestCallback.onSuccessResponse(summaryChapterList, Constants.BOOK_SUMMARY_TAG,success);
                 }
             });
         }

@@ -1,8 +1,8 @@
 package com.ralvinex.apps.abs.NetworkCall;
 
 /**
- * Receives parsed results along with an id and a cache flag chosen by the caller.
+ * Receives parsed results along with the request's id and whether it succeeded.
  */
 public interface RequestCallback {
-    void onSuccessResponse(Object object, int userId, boolean isResponseCached);
+    void onSuccessResponse(Object object, int requestType, boolean success);
 }

@@ -57,8 +57,8 @@ public class RestRequest {
 
 			public void handleJsonResponse(JSONObject response) {
 				if (responseCallback != null) {
-					// Success always reports isCached true, whether the data came from cache or
-					// network; failure reports false.
+					// Success always reports true, whether the data came from cache or network;
+					// failure reports false.
 					responseCallback.callback(response, true);
 				}
 			}
@@ -178,10 +178,10 @@ public class RestRequest {
     }
 
     /**
-     * headerObject is sent as form parameters through getParams, not as HTTP headers; a null or
+     * params is sent as form parameters through getParams, not as HTTP headers; a null or
      * empty map falls back to Volley's default.
      */
-    public void callApiString(String url, int method, final Map<String, String> headerObject, String requestTag, ResponseCallback responseCallback) {
+    public void callApiString(String url, int method, final Map<String, String> params, String requestTag, ResponseCallback responseCallback) {
         // Prepare stringRequest
         StringRequest stringRequest = new StringRequest(method, url,
                 new Response.Listener<String>() {
@@ -201,8 +201,8 @@ public class RestRequest {
             }) {
                 @Override
                 public Map<String, String> getParams() throws AuthFailureError {
-				if (headerObject != null  && headerObject.size() > 0)
-					return headerObject;
+				if (params != null  && params.size() > 0)
+					return params;
 				else {
 					return super.getParams();
                 }

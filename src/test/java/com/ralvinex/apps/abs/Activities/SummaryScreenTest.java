@@ -177,7 +177,7 @@ public class SummaryScreenTest {
         pager(a).setCurrentItem(3); // the store page: third chapter selected
         ArrayList<SummaryModel> one = new ArrayList<>(Collections.singletonList(new SummaryModel.Builder()
                 .pageTitle("Only").pageSubtitle("").summaryDetailModelList(new ArrayList<>()).build()));
-        a.onSuccessResponse(one, 1995, true); // e.g. a translation with one chapter
+        a.onSuccessResponse(one, Constants.BOOK_SUMMARY_TAG, true); // e.g. a translation with one chapter
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager(a).getAdapter().getCount());
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.chapters_depots)).getAdapter().getItemCount());

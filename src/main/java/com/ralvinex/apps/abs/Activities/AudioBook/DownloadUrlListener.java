@@ -20,8 +20,7 @@ public class DownloadUrlListener implements OnSuccessListener<Uri> {
         // A null uri adds nothing, so the count can never reach the chapter count and the player
         // is not started.
         if (uri != null) {
-            Audio a = new Audio(item.getName(), uri.toString());
-            fileListListener.audioList.add(a);
+            fileListListener.audioList.add(new Audio(item.getName(), uri.toString()));
         }
         // Equality means the hand-off happens once, on the success that completes the list.
         if (fileListListener.activity.summaryList.size() == fileListListener.audioList.size()) {

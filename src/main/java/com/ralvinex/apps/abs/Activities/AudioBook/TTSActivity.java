@@ -55,6 +55,7 @@ import com.ralvinex.apps.abs.Utility.SharedPreference;
 import com.ralvinex.apps.abs.Utility.SpeakText;
 import com.ralvinex.apps.abs.Utility.ThemeSetter;
 import com.ralvinex.apps.abs.Utility.Utilities;
+import com.ralvinex.apps.abs.Utility.Constants;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -249,12 +250,12 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
      */
     final void makeAudioUrlList(ArrayList<Audio> audioList) {
         Collections.sort(audioList, Audio.SortAudio);
-        ArrayList<String> urlString = new ArrayList<>();
-        for (Audio i : audioList) {
-            urlString.add(i.getUrl());
+        ArrayList<String> urls = new ArrayList<>();
+        for (Audio audio : audioList) {
+            urls.add(audio.getUrl());
         }
-        Mp3.addToDb(urlString, sp.getMp3Language(), sp.getMp3Voice(), book_obj);
-        initializePlayer(urlString);
+        Mp3.addToDb(urls, sp.getMp3Language(), sp.getMp3Voice(), book_obj);
+        initializePlayer(urls);
     }
 
     private void releasePlayer() {
@@ -512,9 +513,9 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
      * text is still shown, without audio.
      */
     public void fetchMp3FromFirebase(LanguageUrl languageUrl, String pageToken) {
-        String localPath = book_obj.getAudio().get(sp.getMp3Language()).get(sp.getMp3Voice());
+        String storagePath = book_obj.getAudio().get(sp.getMp3Language()).get(sp.getMp3Voice());
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        StorageReference listRef = storage.getReference().child(localPath);
+        StorageReference listRef = storage.getReference().child(storagePath);
         final ArrayList audioList = new ArrayList();
         Task<ListResult> task;
         if (pageToken == null) {
@@ -693,15 +694,15 @@ public class TTSActivity extends AppCompatActivity implements RequestCallback, S
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outSate) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
     public void onSuccessResponse(Object response, int requestIdentifier, boolean hasSucceeded) {
         if (hasSucceeded) {
-            // Only the summary response (identifier 1995) is handled. A failed request is only
+            // Only the summary response (BOOK_SUMMARY_TAG) is handled. A failed request is only
             // logged.
-            if (requestIdentifier == 1995) {
+            if (requestIdentifier == Constants.BOOK_SUMMARY_TAG) {
                 invalidateOptionsMenu();
                 summaryList = (ArrayList<SummaryModel>) response;
                 // A trailing page is dropped when its first detail subtitle contains one of the

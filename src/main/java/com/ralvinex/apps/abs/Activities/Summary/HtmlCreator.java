@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.ralvinex.apps.abs.Database.Highlight;
 import com.ralvinex.apps.abs.Models.SummaryModel;
+import com.ralvinex.apps.abs.Utility.Constants;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class HtmlCreator {
                 sb.append( "<div style=\"margin:");
                 sb.append(selectedMargin);
                 sb.append("; padding-bottom:25px; line-height: 1.4; color:");
-                sb.append("#3F3E3C");
+                sb.append(Constants.SUMMARY_TEXT_COLOR_LIGHT_THEME);
                 sb.append("\">");
                 break;
 
@@ -159,7 +160,7 @@ public class HtmlCreator {
                 sb.append( "<div style=\"margin:");
                 sb.append(selectedMargin);
                 sb.append("; padding-bottom:25px; line-height: 1.4; color:");
-                sb.append("#FCF7F3");
+                sb.append(Constants.SUMMARY_TEXT_COLOR_DARK_THEME);
                 sb.append("\">");
                 break;
 

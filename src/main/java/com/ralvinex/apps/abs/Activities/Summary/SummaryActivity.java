@@ -44,6 +44,7 @@ import com.ralvinex.apps.abs.Utility.ShareApp;
 import com.ralvinex.apps.abs.Utility.SharedPreference;
 import com.ralvinex.apps.abs.Utility.ThemeSetter;
 import com.ralvinex.apps.abs.Utility.Utilities;
+import com.ralvinex.apps.abs.Utility.Constants;
 import com.activeandroid.query.Select;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -72,7 +73,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
     ArrayList<SummaryModel> summaryList;
     private IndefinitePagerIndicator mViewPagerIndicator;
     private ViewPager mViewPager;
-    private DrawerLayout dl;
+    private DrawerLayout drawerLayout;
     private LinearLayout noInternet, progressBar;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SharedPreference sp;
@@ -88,19 +89,19 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
     // Keeps the selected chapter in the chapters drawer in sync with the current page
     private final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             try {
                 // A failure while syncing the chapter list is recorded rather than allowed to
                 // interrupt the page swipe.
-                chaptersListNavBar.selectChapterFrom(i);
+                chaptersListNavBar.selectChapterFrom(position);
             } catch (Exception exp) {
                 FirebaseCrashlytics.getInstance().recordException(exp);
             }
@@ -179,7 +180,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         progressBar.setVisibility(View.VISIBLE);
         // The app language is switched before the translated summary is requested.
         AbsSingleton.getInstance().updateAppLanguage(context, summaryTranslation.getLanguage_key());
-        dl.closeDrawer(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         getData(summaryTranslation.getUrl(), bookObject);
         translationsListNavBar.selectTranslation(selectedTranslationIndex);
     }
@@ -274,8 +275,8 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         }
 
         // Navigation bar listener
-        dl = findViewById(R.id.drawer_layout);
-        dl.addDrawerListener(new DrawerLayout.DrawerListener() {
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerOpened(View view) {
 
@@ -410,17 +411,17 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         if (id == R.id.start_nav) {
             LogEvents.logEvent("nav_bar_chapters_click");
             // The same menu item toggles the chapters drawer open or closed.
-            if (!dl.isDrawerOpen(GravityCompat.END))
-                dl.openDrawer(GravityCompat.END);
+            if (!drawerLayout.isDrawerOpen(GravityCompat.END))
+                drawerLayout.openDrawer(GravityCompat.END);
             else
-                dl.closeDrawer(GravityCompat.END, true);
+                drawerLayout.closeDrawer(GravityCompat.END, true);
         }
 
         if (id == R.id.book_translations){
-            if (!dl.isDrawerOpen(GravityCompat.START))
-                dl.openDrawer(GravityCompat.START);
+            if (!drawerLayout.isDrawerOpen(GravityCompat.START))
+                drawerLayout.openDrawer(GravityCompat.START);
             else
-                dl.closeDrawer(GravityCompat.START, true);
+                drawerLayout.closeDrawer(GravityCompat.START, true);
         }
 
         // Amazon link
@@ -500,7 +501,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
             hideRetryButton();
             // Only this request type rebuilds the pages. Other successful responses just hide the
             // progress and retry views.
-            if (requestType == 1995) {
+            if (requestType == Constants.BOOK_SUMMARY_TAG) {
                 invalidateOptionsMenu();
 
                 summaryList = (ArrayList<SummaryModel>) response;
@@ -569,7 +570,7 @@ public class SummaryActivity extends AppCompatActivity implements RequestCallbac
         // drawers have finished closing.
         changeChapter = true;
         chapterNo = chapters.getSummaryModelPos();
-        dl.closeDrawers();
+        drawerLayout.closeDrawers();
     }
 
 }

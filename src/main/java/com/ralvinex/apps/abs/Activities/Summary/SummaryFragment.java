@@ -73,8 +73,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener, A
         String hex = Integer.toHexString(ContextCompat.getColor(context, color));
         // Keeps the last six of eight hex digits. For example, "ffff0000" becomes "#ff0000".
         String code = "#" + hex.substring(2);
-        String str = summary.getHighlightJavascript(code);
-        summary.loadUrl(str);
+        summary.loadUrl(summary.getHighlightJavascript(code));
         summary.clearActionMode();
     }
 

@@ -28,11 +28,11 @@ public class TranslationsManager {
     public Context context;
     public int selectedIndex = 0;
 
-    public TranslationsManager(Context context, RecyclerView recyclerView, HashMap hashMap, TranslationsListAdapter.TranslationClick translationClick) {
+    public TranslationsManager(Context context, RecyclerView recyclerView, HashMap languageMap, TranslationsListAdapter.TranslationClick translationClick) {
         this.recyclerView = recyclerView;
         this.translations = new ArrayList();
         this.listener = translationClick;
-        this.languageMap = hashMap;
+        this.languageMap = languageMap;
         this.context = context;
     }
 

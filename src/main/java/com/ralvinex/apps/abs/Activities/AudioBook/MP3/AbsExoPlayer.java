@@ -49,11 +49,11 @@ public class AbsExoPlayer {
     /**
      * Each call builds a new notification and registers one more listener.
      */
-    public void initializePlayer(PlayerControlView controlView, ArrayList<SummaryModel> summaryModelArrayList, Books booksFromDB) {
+    public void initializePlayer(PlayerControlView controlView, ArrayList<SummaryModel> summaryModelArrayList, Books book) {
         controlView.setVisibility(View.VISIBLE);
         controlView.setPlayer(player);
         controlView.setShowTimeoutMs(0);
-        exoplayerNotification.createNotification(summaryModelArrayList, booksFromDB.getBook_title());
+        exoplayerNotification.createNotification(summaryModelArrayList, book.getBook_title());
         exoplayerNotification.attachToPlayer(player);
         // Needs a non-null callback from the constructor, or this throws on the first track
         // change.
