@@ -22,7 +22,6 @@ public class FileListListener implements OnSuccessListener<ListResult> {
     }
 
     public void handleFileList(ListResult listResult) {
-        listResult.getPrefixes();
         List<StorageReference> items = listResult.getItems();
         // Audio is only used when there is exactly one file per chapter. Any other count shows the
         // text without audio.

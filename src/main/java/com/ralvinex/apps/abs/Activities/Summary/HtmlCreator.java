@@ -53,14 +53,12 @@ public class HtmlCreator {
                     sb.append("<h2 style=\"text-align:center\">");
                     sb.append(summaryModel.getPageTitle());
                     sb.append("</h2>");
-                    summaryModel.getPageTitle();
 
                     //Subtitle
                     if(!Objects.equals(summaryModel.getPageSubtitle(), "")) {
                         sb.append("<h5 style=\"text-align:center\">");
                         sb.append(summaryModel.getPageSubtitle());
                         sb.append("</h5>");
-                        summaryModel.getPageSubtitle();
                     }
 
                     // Title, subtitle and summary are appended without wrapping tags, so they must
@@ -68,11 +66,8 @@ public class HtmlCreator {
                     for (int i = 0; i < summaryModel.getSummaryDetailModelList().size(); i++) {
                         //for each summary detail create section with title, subtitle, summary
                         sb.append(summaryModel.getSummaryDetailModelList().get(i).getTitle());
-                        summaryModel.getSummaryDetailModelList().get(i).getTitle();
                         sb.append(summaryModel.getSummaryDetailModelList().get(i).getSubTitle());
-                        summaryModel.getSummaryDetailModelList().get(i).getSubTitle();
                         sb.append(summaryModel.getSummaryDetailModelList().get(i).getSummary());
-                        summaryModel.getSummaryDetailModelList().get(i).getSummary();
 
                     }
 

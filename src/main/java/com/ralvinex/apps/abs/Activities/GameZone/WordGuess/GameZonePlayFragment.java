@@ -27,7 +27,7 @@ import com.ralvinex.apps.abs.Utility.SharedPreference;
 import java.util.ArrayList;
 
 /**
- * One round: guesses of exactly NUM_CHARACTERS letters are spell-checked by the activity, then
+ * One round: guesses of exactly numCharacters letters are spell-checked by the activity, then
  * compared by WordDao, up to GUESS_LIMIT accepted guesses.
  */
 public class GameZonePlayFragment extends Fragment implements CustomWordGuessEditText.OnBackspaceListener {
@@ -44,7 +44,7 @@ public class GameZonePlayFragment extends Fragment implements CustomWordGuessEdi
     ArrayList<WordGuessModel> words;
     InputMethodManager imm;
     GridAdapter gridAdapter;
-    int NUM_CHARACTERS;
+    int numCharacters;
     SharedPreference sharedPreference;
     CallbackFragmentToActivity callbackFragmentToActivity;
 
@@ -64,7 +64,7 @@ public class GameZonePlayFragment extends Fragment implements CustomWordGuessEdi
         // WORD must be supplied through newInstance. Its length sets both the grid width and the
         // required guess length.
         String word = getArguments().getString("WORD");
-        NUM_CHARACTERS = word.length();
+        numCharacters = word.length();
 
         words = new ArrayList<>();
         // words is the same list the adapter shows. After checkAndAddWord the adapter is told the
@@ -93,7 +93,7 @@ public class GameZonePlayFragment extends Fragment implements CustomWordGuessEdi
 
     private String getInputString(int position, CustomWordGuessEditText[] customEdtArray) {
         StringBuilder inputString = new StringBuilder();
-        for (int i = 0; i < NUM_CHARACTERS; i++) {
+        for (int i = 0; i < numCharacters; i++) {
             if (customEdtArray[i].getText().toString().trim().isEmpty()) return null;
             inputString.append(customEdtArray[i].getText().toString().charAt(0));
         }
@@ -104,8 +104,8 @@ public class GameZonePlayFragment extends Fragment implements CustomWordGuessEdi
         submit.setOnClickListener(view -> {
             String inputString = gridAdapter.getInputString();
             // Incomplete or wrong-length input is rejected here, before any spell check.
-            if (inputString == null || inputString.length() != NUM_CHARACTERS) {
-                String error = "Enter " + NUM_CHARACTERS + " letter word";
+            if (inputString == null || inputString.length() != numCharacters) {
+                String error = "Enter " + numCharacters + " letter word";
                 gridAdapter.showError(error);
                 return;
             }
@@ -199,7 +199,7 @@ public class GameZonePlayFragment extends Fragment implements CustomWordGuessEdi
     public void initializeGrid(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        gridAdapter = new GridAdapter(words, getActivity(), NUM_CHARACTERS, this);
+        gridAdapter = new GridAdapter(words, getActivity(), numCharacters, this);
         recyclerView.setAdapter(gridAdapter);
         // The timer restarts every time this view is built.
         callbackFragmentToActivity.startTimer();

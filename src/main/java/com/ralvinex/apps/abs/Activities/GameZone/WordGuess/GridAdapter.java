@@ -62,9 +62,9 @@ public class GridAdapter extends RecyclerView.Adapter {
                     // recurse further.
                     editText.setText(String.valueOf(s.charAt(start == 0 ? 0 : s.length() - 1)));
                 }
-                // The last box keeps focus after typing. Only boxes before index NUM_CHARACTERS -
+                // The last box keeps focus after typing. Only boxes before index numCharacters -
                 // 1 pass focus on.
-                if (position + 1 < NUM_CHARACTERS) {
+                if (position + 1 < numCharacters) {
                     editText.clearFocus();
                     // Emptiness is read before focusing so a filled next box gets its caret moved
                     // to the end. The next keystroke then appends and is trimmed back to the
@@ -152,12 +152,12 @@ public class GridAdapter extends RecyclerView.Adapter {
         }
     }
     /**
-     * Returns null as soon as any of the first NUM_CHARACTERS boxes is blank or whitespace only.
+     * Returns null as soon as any of the first numCharacters boxes is blank or whitespace only.
      * Otherwise it returns the first character of each box, in box order.
      */
     public String getInputString() {
         StringBuilder builder=new StringBuilder();
-        for (int i = 0; i < NUM_CHARACTERS; i++) {
+        for (int i = 0; i < numCharacters; i++) {
             if (!editTextVH.inputViewList[i].getText().toString().trim().isEmpty())
                 builder.append(editTextVH.inputViewList[i].getText().toString().charAt(0));
             else
@@ -169,10 +169,10 @@ public class GridAdapter extends RecyclerView.Adapter {
 
     CustomWordGuessEditText.OnBackspaceListener backspaceListener;
     EditTextVH editTextVH;
-    int NUM_CHARACTERS;
+    int numCharacters;
     Context context;
     /**
-     * Holds eight cells, one per letter of the longest word; cells past NUM_CHARACTERS are hidden.
+     * Holds eight cells, one per letter of the longest word; cells past numCharacters are hidden.
      */
     public static class GuessRowViewHolder extends RecyclerView.ViewHolder {
         // init the item view's
@@ -204,7 +204,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     }
     public static class EditTextVH extends RecyclerView.ViewHolder {
         /**
-         * Always eight slots, matching edit_text_1 to edit_text_8. A NUM_CHARACTERS above 8 would
+         * Always eight slots, matching edit_text_1 to edit_text_8. A numCharacters above 8 would
          * index past this array in onCreateViewHolder.
          */
         CustomWordGuessEditText[] inputViewList = new CustomWordGuessEditText[8];
@@ -235,10 +235,10 @@ public class GridAdapter extends RecyclerView.Adapter {
 
         }
     }
-    public GridAdapter(ArrayList<WordGuessModel> itemList, Context context, int NUM_CHARACTERS, CustomWordGuessEditText.OnBackspaceListener backspaceListener) {
+    public GridAdapter(ArrayList<WordGuessModel> itemList, Context context, int numCharacters, CustomWordGuessEditText.OnBackspaceListener backspaceListener) {
         this.itemList=itemList;
         this.context=context;
-        this.NUM_CHARACTERS=NUM_CHARACTERS;
+        this.numCharacters=numCharacters;
     this.backspaceListener=backspaceListener;
     }
 
@@ -269,7 +269,7 @@ public class GridAdapter extends RecyclerView.Adapter {
                 itemHolder.tv3.setText(String.valueOf(word.charAt(2)));
                 itemHolder.tv4.setText(String.valueOf(word.charAt(3)));
                 itemHolder.tv5.setText(String.valueOf(word.charAt(4)));
-                for (int i = 5; i < NUM_CHARACTERS; i++) {
+                for (int i = 5; i < numCharacters; i++) {
                     getViewFromPos(i, itemHolder).setText(String.valueOf(word.charAt(i)));
                 }
             } else {
@@ -278,7 +278,7 @@ public class GridAdapter extends RecyclerView.Adapter {
                 itemHolder.tv3.setText("");
                 itemHolder.tv4.setText("");
                 itemHolder.tv5.setText("");
-                for (int i = 5; i < NUM_CHARACTERS; i++) {
+                for (int i = 5; i < numCharacters; i++) {
                     getViewFromPos(i, itemHolder).setText("");
                 }
 
@@ -309,7 +309,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         if (viewType == VIEW_TEXT_VIEW) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rectangle_grid2, parent, false);
             GuessRowViewHolder gridViewHolder = new GuessRowViewHolder(layoutView);
-            for (int i = NUM_CHARACTERS; i < 8; i++) {
+            for (int i = numCharacters; i < 8; i++) {
                 getViewFromPos(i, gridViewHolder).setVisibility(View.GONE);
             }
             return gridViewHolder;
@@ -318,12 +318,12 @@ public class GridAdapter extends RecyclerView.Adapter {
             // Kept in a field so the clear, error and input helpers reach the live input row. A
             // newly created input holder replaces the reference.
             editTextVH = new EditTextVH(layoutView);
-            // Boxes past NUM_CHARACTERS are hidden and get no listeners. For example,
-            // NUM_CHARACTERS 5 hides boxes 5 to 7.
-            for (int i = NUM_CHARACTERS; i < 8; i++) {
+            // Boxes past numCharacters are hidden and get no listeners. For example,
+            // numCharacters 5 hides boxes 5 to 7.
+            for (int i = numCharacters; i < 8; i++) {
                 editTextVH.inputViewList[i].setVisibility(View.GONE);
             }
-            for (int i = 0; i < NUM_CHARACTERS; i++) {
+            for (int i = 0; i < numCharacters; i++) {
                 CustomWordGuessEditText editText = editTextVH.inputViewList[i];
 
 
