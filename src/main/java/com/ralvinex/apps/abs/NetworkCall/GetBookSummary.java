@@ -10,8 +10,8 @@ import com.ralvinex.apps.abs.AppSingleton;
 import com.ralvinex.apps.abs.Models.Books;
 import com.ralvinex.apps.abs.Models.SummaryDetailModel;
 import com.ralvinex.apps.abs.Models.SummaryModel;
-import com.ralvinex.apps.abs.Utility.LogEvents;
 import com.ralvinex.apps.abs.Utility.Constants;
+import com.ralvinex.apps.abs.Utility.LogEvents;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

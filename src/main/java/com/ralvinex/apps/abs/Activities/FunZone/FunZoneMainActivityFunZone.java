@@ -166,8 +166,9 @@ public class FunZoneMainActivityFunZone extends AppCompatActivity implements Che
 
     @Override
     public void todayAnswerSubmitted(boolean submitted, boolean checkSuccess) {
-        // The question is fetched only when the check succeeded and no answer is in yet.
-        // Otherwise the common fragment gets ANSWER_ALREADY_DONE when both hold, or ERROR_OCCURRED.
+        // The question is fetched only when the check succeeded and no answer is in yet. Otherwise
+        // the common fragment gets ANSWER_ALREADY_DONE when an answer exists and the check
+        // succeeded, or ERROR_OCCURRED.
         if (!submitted && checkSuccess) QuizDao.fetchTodayQuestion(this);
         else
             initiateCommonFragment(submitted && checkSuccess ? FunZoneCommonFragment.ANSWER_ALREADY_DONE : FunZoneCommonFragment.ERROR_OCCURRED);

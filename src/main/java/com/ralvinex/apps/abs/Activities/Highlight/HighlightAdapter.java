@@ -104,8 +104,7 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.High
 
     /**
      * HighlightDisplayModel.TYPE_BOOK_TITLE maps to this adapter's TYPE_BOOK_TITLE. Every other
-     * model type, including TYPE_HEADER and TYPE_OTHER, renders as a highlight
-     * card.
+     * model type, including TYPE_HEADER and TYPE_OTHER, renders as a highlight card.
      */
     @Override
     public int getItemViewType(int position) {

@@ -92,7 +92,7 @@ public class QuotesPagerAdapter extends RecyclerView.Adapter<QuotesPagerAdapter.
     }
 
     public interface QuoteOnClick{
-        void viewClick(int value, Quotes quotes, int position);
+        void viewClick(int value, Quotes quote, int position);
     }
 
 

@@ -45,7 +45,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
@@ -62,8 +62,8 @@ public class GridAdapter extends RecyclerView.Adapter {
                     // recurse further.
                     editText.setText(String.valueOf(s.charAt(start == 0 ? 0 : s.length() - 1)));
                 }
-                // The last box keeps focus after typing. Only boxes before index numCharacters -
-                // 1 pass focus on.
+                // The last box keeps focus after typing. Only boxes before index
+                // numCharacters - 1 pass focus on.
                 if (position + 1 < numCharacters) {
                     editText.clearFocus();
                     // Emptiness is read before focusing so a filled next box gets its caret moved
@@ -239,7 +239,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         this.itemList=itemList;
         this.context=context;
         this.numCharacters=numCharacters;
-    this.backspaceListener=backspaceListener;
+        this.backspaceListener=backspaceListener;
     }
 
     @Override
